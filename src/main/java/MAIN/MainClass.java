@@ -2,6 +2,7 @@ package MAIN;
 
 import selleDor.ArsLib;
 import selleDor.HostIO;
+import selleDor.PropertyRead;
 import selleDor.SocketOpener;
 
 import java.io.File;
@@ -39,18 +40,19 @@ public class MainClass {
 	private int ttsServerCheck()
 	{
 		SocketOpener sr = null;
+		PropertyRead pr = new PropertyRead();
 		int ret = 0;
 		
 		for(int i=0; i<2; i++)
 		{
-			sr = new SocketOpener("192.168.202.44", 7000, 1000);
+			sr = new SocketOpener(pr.getValue("TTS1_IP"), Integer.parseInt(pr.getValue("TTS_Port")), 1000);
 			if(sr.openSocket())
 			{
 				ret = 1;
 				System.out.println("1 true");
 				break;
 			}
-			sr = new SocketOpener("192.168.231.43", 7000, 1000);
+			sr = new SocketOpener(pr.getValue("TTS2_IP"), Integer.parseInt(pr.getValue("TTS_Port")), 1000);
 			if(sr.openSocket())
 			{
 				ret = 2;
@@ -67,10 +69,11 @@ public class MainClass {
 	private String getPreviousMenu(String value)
 	{
 		String tempStr;
+		ArsLib arslib = new ArsLib();
 		
 		if(value != null && value.length() > 0)
 		{
-			if(isNumber(value) == true)
+			if(arslib.isNumber(value) == true)
 			{
 				for(int i = 0; i < value.length(); i++)
 				{
@@ -86,7 +89,7 @@ public class MainClass {
 						}
 						
 						value = value.substring(0, i - 1);
-						value = this.rpad(value, 6, "0");
+						value = arslib.rpad(value, 6, "0");
 						
 						break;
 					}
@@ -105,39 +108,10 @@ public class MainClass {
 		return value;
 	}
 	
-	public String rpad(String value, int len, String addStr) {
-		String result;
-
-		try {
-			result = value;
-
-			if (result.length() > len) {
-				result = result.substring(0, len);
-			}
-
-			for (int i = 0, templen = len - result.getBytes("euc-kr").length; i < templen; i++) {
-				result += addStr;
-			}
-
-			return result;
-		} catch (Exception e) {}
-
-		return "";
-	}
-	
-	public boolean isNumber(String text) {
-		if (text.length() > 0) {
-			return text.matches("^[0-9]*$");
-		} else {
-			return false;
-		}
-	}
-	
-	
 	public static void setReadOnlyFile()
 	
 	{
-		String dir = "C:\\isiArsLib\\data\\";
+		String dir = new PropertyRead().getValue("HostIO_Data");
 		final File dirFile = new File(dir);
 		
 		File[] fileList = dirFile.listFiles();

@@ -230,7 +230,7 @@ public class ASRClient
 	public static void main(String[] args)
 	{
 		ASRClient asrClient = new ASRClient();
-		Hashtable ht = asrClient.asrRequest("1111", "22222", "3333", "00000000", "C:\\inetpub\\wwwroot\\ko-kr\\ASR\\20150504093323621.wav");
+		Hashtable ht = asrClient.asrRequest("1111", "22222", "3333", "00000000", asrClient.pr.getValue("ASR_HOME") + "20150504093323621.wav");
 		System.out.println("RET:"+ht.toString());
 	}
 }

@@ -14,7 +14,7 @@ import java.util.Properties;
 public class PropertyRead {
 
 	/**
-	 * Application Property File Path.
+	 * Application Property File Path, unless the JVM system property isiSvrDir names another file.
 	 */
 	public static final String isiSvrDir = "C:\\isiArsLib\\conf\\servers.properties";
 	private Map<String, String> iniConfigMap = null;
@@ -25,7 +25,7 @@ public class PropertyRead {
 	public PropertyRead() {
 		iniConfigMap = new HashMap<String, String>();
 		properties = new PROPERTIES();
-		read(isiSvrDir);
+		read(System.getProperty("isiSvrDir", isiSvrDir));
 	}
 
 	private Properties readProperties(String configFile) throws IOException

@@ -1,0 +1,52 @@
+package standin;
+
+import selleDor.PropertyRead;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Starts the stand-in servers at the addresses and ports of the config that PropertyRead reads
+ * (the JVM system property isiSvrDir). Arguments name address settings to leave out, e.g.
+ * "TTS1_IP" to have nothing answer there.
+ */
+public class StandIns {
+
+	/** address setting, port setting */
+	private static final String[][] SERVERS = {
+		{"TTS1_IP", "TTS_Port"}, {"TTS2_IP", "TTS_Port"},
+		{"ASR_IP1", "ASR_PORT1"}, {"ASR_IP2", "ASR_PORT2"},
+	};
+
+	public static void main(String[] args) throws Exception {
+		List<String> leftOut = Arrays.asList(args);
+		for (String[] server : SERVERS) {
+			if (!leftOut.contains(server[0])) {
+				start(server[0]);
+				System.out.println("stand-in at " + server[0] + " started");
+			}
+		}
+		Thread.currentThread().join();
+	}
+
+	/**
+	 * Starts the stand-in that serves the given address setting.
+	 */
+	public static StandInServer start(String ipKey) throws IOException {
+		PropertyRead pr = new PropertyRead();
+		for (String[] server : SERVERS) {
+			if (server[0].equals(ipKey)) {
+				return create(ipKey).start(pr.getValue(ipKey), Integer.parseInt(pr.getValue(server[1])));
+			}
+		}
+		throw new IllegalArgumentException(ipKey);
+	}
+
+	private static StandInServer create(String ipKey) {
+		if (ipKey.startsWith("TTS")) {
+			return new TtsEngineStandIn();
+		}
+		return new AsrEngineStandIn();
+	}
+}
