@@ -2,6 +2,7 @@ package standin;
 
 import selleDor.PropertyRead;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
@@ -9,12 +10,13 @@ import java.util.List;
 /**
  * Starts the stand-in servers at the addresses and ports of the config that PropertyRead reads
  * (the JVM system property isiSvrDir). Arguments name address settings to leave out, e.g.
- * "TTS1_IP" to have nothing answer there.
+ * "ArsBp1_IP" to have nothing answer there.
  */
 public class StandIns {
 
 	/** address setting, port setting */
 	private static final String[][] SERVERS = {
+		{"ArsBp1_IP", "ArsBp_Port"}, {"ArsBp2_IP", "ArsBp_Port"},
 		{"TTS1_IP", "TTS_Port"}, {"TTS2_IP", "TTS_Port"},
 		{"ASR_IP1", "ASR_PORT1"}, {"ASR_IP2", "ASR_PORT2"},
 	};
@@ -44,7 +46,9 @@ public class StandIns {
 	}
 
 	private static StandInServer create(String ipKey) {
-		if (ipKey.startsWith("TTS")) {
+		if (ipKey.startsWith("ArsBp")) {
+			return new HostStandIn(new File("stubs/host"));
+		} else if (ipKey.startsWith("TTS")) {
 			return new TtsEngineStandIn();
 		}
 		return new AsrEngineStandIn();
