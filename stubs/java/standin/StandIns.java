@@ -19,6 +19,8 @@ public class StandIns {
 		{"ArsBp1_IP", "ArsBp_Port"}, {"ArsBp2_IP", "ArsBp_Port"},
 		{"TTS1_IP", "TTS_Port"}, {"TTS2_IP", "TTS_Port"},
 		{"ASR_IP1", "ASR_PORT1"}, {"ASR_IP2", "ASR_PORT2"},
+		{"AEMS_A_IP", "AEMS_Port"}, {"AEMS_B_IP", "AEMS_Port"},
+		{"FAX_IP_A", "FAX_PORT_A"}, {"FAX_IP_B", "FAX_PORT_B"},
 	};
 
 	public static void main(String[] args) throws Exception {
@@ -50,7 +52,11 @@ public class StandIns {
 			return new HostStandIn(new File("stubs/host"));
 		} else if (ipKey.startsWith("TTS")) {
 			return new TtsEngineStandIn();
+		} else if (ipKey.startsWith("ASR")) {
+			return new AsrEngineStandIn();
+		} else if (ipKey.startsWith("AEMS")) {
+			return new AemsStandIn();
 		}
-		return new AsrEngineStandIn();
+		return new FaxStandIn();
 	}
 }

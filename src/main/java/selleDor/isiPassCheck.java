@@ -71,6 +71,7 @@ public class isiPassCheck{
         this.callkey = callkey;
         this.ani     = ani;
         this.svcCode = svcCode;
+        this.className = getClass().getName();
     }
     /**
      * A null svcCode becomes empty, e.g. ("S01", "isiSend") gives "SVC=S01
