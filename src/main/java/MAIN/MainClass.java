@@ -41,18 +41,19 @@ public class MainClass {
 	{
 		SocketOpener sr = null;
 		PropertyRead pr = new PropertyRead();
+		int port = Integer.parseInt(pr.getValue("TTS_Port"));
 		int ret = 0;
 		
 		for(int i=0; i<2; i++)
 		{
-			sr = new SocketOpener(pr.getValue("TTS1_IP"), Integer.parseInt(pr.getValue("TTS_Port")), 1000);
+			sr = new SocketOpener(pr.getValue("TTS1_IP"), port, 1000);
 			if(sr.openSocket())
 			{
 				ret = 1;
 				System.out.println("1 true");
 				break;
 			}
-			sr = new SocketOpener(pr.getValue("TTS2_IP"), Integer.parseInt(pr.getValue("TTS_Port")), 1000);
+			sr = new SocketOpener(pr.getValue("TTS2_IP"), port, 1000);
 			if(sr.openSocket())
 			{
 				ret = 2;
