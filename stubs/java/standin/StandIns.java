@@ -38,10 +38,17 @@ public class StandIns {
 	 * Starts the stand-in that serves the given address setting.
 	 */
 	public static StandInServer start(String ipKey) throws IOException {
+		return start(ipKey, create(ipKey));
+	}
+
+	/**
+	 * Starts the given server at the address and port of the given address setting.
+	 */
+	public static StandInServer start(String ipKey, StandInServer server) throws IOException {
 		PropertyRead pr = new PropertyRead();
-		for (String[] server : SERVERS) {
-			if (server[0].equals(ipKey)) {
-				return create(ipKey).start(pr.getValue(ipKey), Integer.parseInt(pr.getValue(server[1])));
+		for (String[] s : SERVERS) {
+			if (s[0].equals(ipKey)) {
+				return server.start(pr.getValue(ipKey), Integer.parseInt(pr.getValue(s[1])));
 			}
 		}
 		throw new IllegalArgumentException(ipKey);

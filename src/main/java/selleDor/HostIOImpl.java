@@ -5,6 +5,7 @@ import fenviLin.PacketInfo;
 import fenviLin.PacketManager;
 
 import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintWriter;
@@ -98,12 +99,13 @@ public class HostIOImpl {
      * @throws UnsupportedEncodingException 
      */
     public synchronized Hashtable process (String stHost ,int nPort,Hashtable body,int timeout ,int connTimeout) throws UnsupportedEncodingException{	
-		// A new logger and PacketManager are made for each call, and logger is set back to null at
-		// the end, so the logging helpers only work inside process. m_ret is created once in the
-		// constructor and not emptied here, so keys from an earlier call on the same instance stay
-		// in the result.
+		// A new logger, PacketManager, result and receive buffers are made for each call, and logger
+		// is set back to null at the end, so the logging helpers only work inside process.
 		this.logger 	= new LogWriter() 		;
 		this.fileMgr 	= new PacketManager()	;
+		this.m_ret = new Hashtable();
+		this.recvHeaderPacket = new StringBuffer();
+		this.recvBodyPacket = new StringBuffer();
 		
 		StringBuffer stSendBuf = new StringBuffer();
 		
@@ -561,6 +563,7 @@ public class HostIOImpl {
 		}
 		catch(Exception e)
 		{
+			sw.getBuffer().setLength(0);
 			e.printStackTrace(pw);
 			logger.write("1","3", callkey, getLogForm(svcCode, "readRecvBodyV2"), ani, sw.toString());
 			return "11";
@@ -713,8 +716,8 @@ public class HostIOImpl {
 	 * ending at "E", one field holding the second count, the second grid ending at "E", then
 	 * trailing flat fields. Flat fields, both counts included, are keyed by a running number
 	 * rather than by layout index. First-grid cells are R{i}C{j} and second-grid cells A{i}C{j},
-	 * with counts in CNT1 and CNT2. A non-numeric count throws NumberFormatException out of this
-	 * method.
+	 * with counts in CNT1 and CNT2. A blank count gives no rows; any other non-numeric count throws
+	 * NumberFormatException out of this method.
 	 */
 	private String readDualRecvBody(byte [] recvdata) throws UnsupportedEncodingException{
 		int firstgridIndex = 0; //첫번째 그리드시작위치
@@ -769,7 +772,7 @@ public class HostIOImpl {
 					mIBodyStart += nLength;
 					//2. 첫번째 반복
 					firstArrayIndex = i+1;
-					dualArrayCnt = Integer.parseInt(val);
+					dualArrayCnt = val.trim().isEmpty() ? 0 : Integer.parseInt(val.trim());
 					break;
 				}
 				m_ret.put(String.valueOf(singleArrayIndex), val.trim());
@@ -822,7 +825,7 @@ public class HostIOImpl {
 			recvBodyPacket.append(val);
 			m_ret.put(String.valueOf(singleArrayIndex), val.trim());
 			singleArrayIndex++;
-			dualArrayCnt = Integer.parseInt(val);
+			dualArrayCnt = val.trim().isEmpty() ? 0 : Integer.parseInt(val.trim());
 			mIBodyStart += nLength;
 			//3. 두번째 반복물
 			for(int i = 0 ; i < dualArrayCnt ;i++){
@@ -924,24 +927,24 @@ public class HostIOImpl {
 			
 			readBuffer =  ByteBuffer.allocate(100000);	
 			byte[] headerByte = new byte[7];	// 헤더정보 저장 위해
-			in.read(headerByte);
+			new DataInputStream(in).readFully(headerByte);
 			String data = this.readString(headerByte, 0, 7);
 			readBuffer.put(headerByte);
 			String dataLen = data.substring(1);
-			// The first of the 7 bytes is skipped and the other six give the declared reply
-			// length. For example, any first byte followed by "000250" gives 250. The loop below
-			// compares this value with a count that already includes these 7 bytes. A non-digit in
-			// the six throws NumberFormatException, which the catch reports as "16".
+			// The first of the 7 bytes is skipped and the other six give the declared length of
+			// what follows them. For example, any first byte followed by "000250" gives 250, and
+			// 257 bytes in all. A non-digit in the six throws NumberFormatException, which the
+			// catch reports as "16".
 			int totalPacketLen = Integer.parseInt(dataLen); // 실제 받게될 모든 데이터의 수
 			
 			int nReadLen = 7; // 헤더 7바이트를 포함한 읽은 길이
  
 			long checkTime = System.currentTimeMillis();
 			
-			// Reading goes on while the count is at or below the declared total. It also stops
+			// Reading goes on until the declared length has come after the 7 bytes. It also stops
 			// once hosttimeout milliseconds have passed since checkTime. checkTime is taken once
 			// before the loop and is not reset when data arrives.
-			while(totalPacketLen >= nReadLen)
+			while(nReadLen - 7 < totalPacketLen)
 			{
 				int remainLen = in.available(); // 수신대기인 길이
 				if(remainLen > 0)
@@ -986,7 +989,7 @@ public class HostIOImpl {
 			}
 			
 			logger.write("1", "2",  callkey, getLogForm(svcCode, "recv"), ani, "RECV HEADER DATA[" + recvHeaderPacket.toString() + "]" );	
-			logger.write("1", "2",  callkey, getLogForm(svcCode, "recv"), ani, "RECV BODY DATA["+ this.readString(readBuffer.array(), mIBodyStart, m_nReceiveTotalLen) +"]" );
+			logger.write("1", "2",  callkey, getLogForm(svcCode, "recv"), ani, "RECV BODY DATA["+ this.readString(readBuffer.array(), mIBodyStart, m_nReceiveTotalLen - mIBodyStart) +"]" );
 			
 			if(mPacketInfoTable.containsKey("RECVBODY"))
 			{

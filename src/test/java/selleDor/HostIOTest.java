@@ -1,9 +1,13 @@
 package selleDor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -13,6 +17,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import standin.HostStandIn;
+import standin.SlowWrites;
 import standin.StandIns;
 import standin.StandInServer;
 
@@ -32,6 +38,17 @@ public class HostIOTest {
 			body.put(String.valueOf(i), values[i]);
 		}
 		return body;
+	}
+
+	/** A host stand-in that answers the TR with the given reply, in place of its file in stubs/host. */
+	private HostStandIn host(String trcode, String reply) throws IOException {
+		File dir = tmp.newFolder();
+		Files.write(new File(dir, trcode + ".txt").toPath(), reply.getBytes("EUC-KR"));
+		return new HostStandIn(dir);
+	}
+
+	private String reply(String trcode) throws IOException {
+		return new String(Files.readAllBytes(new File("stubs/host", trcode + ".txt").toPath()), "EUC-KR");
 	}
 
 	/** Both ways a scenario sends a TR. */
@@ -63,6 +80,36 @@ public class HostIOTest {
 	}
 
 	@Test
+	public void replyArrivingInPiecesIsReadWhole() throws Exception {
+		try (StandInServer host1 = StandIns.start("ArsBp1_IP", new HostStandIn(new File("stubs/host")) {
+			protected void serve(Socket sock) throws IOException {
+				super.serve(new SlowWrites(sock));
+			}
+		})) {
+			for (Hashtable ret : send("piba0680", body("00100000000", "1"))) {
+				assertEquals("0", ret.get("RET"));
+				assertEquals("3", ret.get("CNT"));
+				assertEquals("1000000", ret.get("R2C2"));
+			}
+		}
+	}
+
+	@Test
+	public void secondExchangeOnOneInstanceKeepsNoRowsOfTheFirst() throws Exception {
+		String oneRow = reply("piba0680").substring(0, reply("piba0680").indexOf("A000660"));
+		try (StandInServer host1 = StandIns.start("ArsBp1_IP"); StandInServer host2 = StandIns.start("ArsBp2_IP", host("piba0680", oneRow))) {
+			PropertyRead pr = new PropertyRead();
+			int port = Integer.parseInt(pr.getValue("ArsBp_Port"));
+			HostIOImpl impl = new HostIOImpl("CK1", "111000", "9000000000", "01234567890", "piba0680");
+			assertEquals("3", impl.process(pr.getValue("ArsBp1_IP"), port, body("00100000000", "1"), 3000, 1000).get("CNT"));
+			Hashtable ret = impl.process(pr.getValue("ArsBp2_IP"), port, body("00100000000", "1"), 3000, 1000);
+			assertEquals("1", ret.get("CNT"));
+			assertEquals("A005930", ret.get("R0C0"));
+			assertNull(ret.get("R1C0"));
+		}
+	}
+
+	@Test
 	public void countDrivenTrThroughTheSiseHeader() throws Exception {
 		try (StandInServer host1 = StandIns.start("ArsBp1_IP")) {
 			for (Hashtable ret : send("sise0100", body("005930"))) {
@@ -85,6 +132,19 @@ public class HostIOTest {
 				assertEquals("300000", ret.get("R1C1"));
 				assertEquals("1", ret.get("CNT2"));
 				assertEquals("삼성전자", ret.get("A0C0"));
+				assertEquals("8500000", ret.get("3"));
+			}
+		}
+	}
+
+	@Test
+	public void dualGridCountsMayBeBlankOrSpacePadded() throws Exception {
+		String reply = reply("acsq0300u").replace("02예탁금", " 2예탁금").replaceAll("01삼성전자 *100 *", "  ");
+		try (StandInServer host1 = StandIns.start("ArsBp1_IP", host("acsq0300u", reply))) {
+			for (Hashtable ret : send("acsq0300u", body("00100000000", "20261217"))) {
+				assertEquals("0", ret.get("RET"));
+				assertEquals("2", ret.get("CNT1"));
+				assertEquals("0", ret.get("CNT2"));
 				assertEquals("8500000", ret.get("3"));
 			}
 		}
