@@ -4,6 +4,7 @@ import solneTo.LOGLEVEL;
 import solneTo.LOGTYPE;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -50,7 +51,7 @@ public class isiPassCheck{
 
     private InetSocketAddress isckaddr;
     /**
-     * Connect timeout in milliseconds.
+     * Connect and read timeout in milliseconds.
      */
     private int timeout = 1000;
     private String RequestMsg = null;
@@ -177,6 +178,7 @@ public class isiPassCheck{
 
                 // Disables Nagle so each short line goes out at once.
                 cSocket.setTcpNoDelay(true);
+                cSocket.setSoTimeout(this.timeout);
 
                 rInputStream        = cSocket.getInputStream();
                 rInputStreamReader  = new InputStreamReader( rInputStream );
@@ -198,8 +200,9 @@ public class isiPassCheck{
                 //Send Message
                 rOutputBuffer.println(RequestMsg);
                 try{Thread.sleep(100);}catch(Exception e){}
-                // Only the first reply line is read. readLine gives null at end of stream.
+                // Only the first reply line is read. End of stream before it is an IOException.
                 recv_msg = rInputBuffer.readLine();
+                if(recv_msg == null) throw new EOFException();
                 retStr = recv_msg;
 
                 //Send Close

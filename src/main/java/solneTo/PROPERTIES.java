@@ -40,7 +40,7 @@ public class PROPERTIES
     public static final String HostIO_Master = "HostIO_Master"; //HostIO Master Dir
     public static final String HostIO_LocalIP = "HostIO_LocalIP"; //HostIO Local IP
     /**
-     * isiPassCheck does not read this; its connect timeout is fixed at 1000 ms.
+     * isiPassCheck does not read this; its connect and read timeouts are fixed at 1000 ms.
      */
     public static final String Socket_Timeout = "Socket_Timeout"; //Socket Timeout
     public static final String TTS_Timeout = "TTS_Timeout"; //TTS Timeout

@@ -2,6 +2,10 @@ package selleDor;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.Socket;
 import java.util.Hashtable;
 
 import org.junit.After;
@@ -39,10 +43,29 @@ public class IsiPassCheckTest {
 		}
 	}
 
-	@Test
+	/** A server at A that reads the request and then closes, or with silent, reads on and never answers. */
+	private StandInServer unansweringA(boolean silent) throws IOException {
+		return StandIns.start("AEMS_A_IP", new StandInServer() {
+			protected void serve(Socket sock) throws IOException {
+				BufferedReader in = new BufferedReader(new InputStreamReader(sock.getInputStream()));
+				in.readLine();
+				in.readLine();
+				while (silent && in.readLine() != null) {
+				}
+			}
+		});
+	}
+
+	@Test(timeout = 10000)
 	public void failsOverToTheOtherServer() throws Exception {
 		try (StandInServer b = StandIns.start("AEMS_B_IP")) {
 			assertReply("RES^PWD^1234", "BA", send("PWD^1234", "AB"));
+			try (StandInServer a = unansweringA(false)) {
+				assertReply("RES^PWD^1234", "BA", send("PWD^1234", "AB"));
+			}
+			try (StandInServer a = unansweringA(true)) {
+				assertReply("RES^PWD^1234", "BA", send("PWD^1234", "AB"));
+			}
 		}
 	}
 
