@@ -103,7 +103,7 @@ public class ENFaxSocketEx {
 				sendData = "0tbarscode";
 			}
 			else {
-				if (infoList1.size() < 2) {
+				if (infoList1.size() < 3) {
 					lw.write("1", "0", callkey, getLogForm(svcCode, "SendFaxProtocol"), ani, 
 							"[WARN]fax send is empty!! trcode:"+trCode);
 					return false;
@@ -267,9 +267,8 @@ public class ENFaxSocketEx {
 		String Date2 = "aaaa";
 		String TrName = "bbb";
 		
-		// Counts Java chars, e.g. a 50-char body gives "000247". sendTCP sends EUC-KR bytes, where
-		// a non-ASCII char takes more than one byte.
-		String totalLen = String.format("%06d", HEADER_LEN+bodyData.length());
+		// Counts the body's EUC-KR bytes, as sendTCP sends them, e.g. a 50-byte body gives "000247".
+		String totalLen = String.format("%06d", HEADER_LEN+bodyData.getBytes("euc-kr").length);
 		if (account.isEmpty()){
 			account = "000000000000000";
 		}
@@ -326,10 +325,11 @@ public class ENFaxSocketEx {
 	    	   
 	    	  write.write(packet, 0, packet.length);    // 패킷 전송
 	    	  
-	    	  // One read returns whatever has arrived, up to 10000 bytes, so a reply split across
-	    	  // segments comes back partial. At end of stream read returns -1, which throws here
-	    	  // and yields null.
-	    	  strReturn = new String(buf, 0, read.read(buf), "euc-kr");
+	    	  // Reads until the 197-byte header has come, whatever more arrived with it, up to 10000
+	    	  // bytes, or the stream ends; a shorter reply is returned as it is.
+	    	  int nRead = 0, n;
+	    	  while (nRead < HEADER_LEN && (n = read.read(buf, nRead, buf.length - nRead)) != -1) nRead += n;
+	    	  strReturn = new String(buf, 0, nRead, "euc-kr");
 	          
 	    	  write.close();
 	    	  read.close();
