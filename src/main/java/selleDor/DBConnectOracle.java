@@ -138,7 +138,7 @@ public class DBConnectOracle
 					ret.put("MSG","SUCCESS");
 				}
 				
-			} catch (SQLException ex) {
+			} catch (Exception ex) {
 				ret.put("RET", "-3");
 				ret.put("MSG",ex.toString().replace("\n", ""));
 			}
@@ -146,7 +146,7 @@ public class DBConnectOracle
 			{
 				try {
 					con.close();
-					stmt.close();
+					if(stmt != null) stmt.close();
 				} catch (SQLException ex) {
 					ret.put("RET", "-1");
 					ret.put("MSG",ex.toString().replace("\n", ""));
@@ -182,7 +182,7 @@ public class DBConnectOracle
 					ret.put("MSG","SUCCESS");
 				}
 				
-			} catch (SQLException ex) {
+			} catch (Exception ex) {
 				ret.put("RET", "-3");
 				ret.put("MSG",ex.toString().replace("\n", ""));
 			}
@@ -190,7 +190,7 @@ public class DBConnectOracle
 			{
 				try {
 					con.close();
-					stmt.close();
+					if(stmt != null) stmt.close();
 				} catch (SQLException ex) {
 					ret.put("RET", "-1");
 					ret.put("MSG",ex.toString().replace("\n", ""));
@@ -203,6 +203,10 @@ public class DBConnectOracle
 	
 	public Hashtable DBCallProcedure(String proName, String[] callBackInfo)
 	{
+		if(!isConnected())
+		{			
+			return ret;
+		}
 		ret = new Hashtable();
 		String sql = "";
 		String tempStr = "";
@@ -250,7 +254,7 @@ public class DBConnectOracle
 		{
 			try {
 				con.close();
-				callstmt.close();
+				if(callstmt != null) callstmt.close();
 			} catch (SQLException ex) {
 				ret.put("RET", "-1");
 				ret.put("MSG",ex.toString().replace("\n", ""));
@@ -291,6 +295,10 @@ public class DBConnectOracle
 	
 	public Hashtable DBUpdate(String sql)
 	{
+		if(!isConnected())
+		{			
+			return ret;
+		}
 		ret = new Hashtable();
 
 		try
@@ -300,7 +308,7 @@ public class DBConnectOracle
 			ret.put("RET", "0");
 			ret.put("MSG", "SUCCESS");
 		}
-		catch(SQLException ex)
+		catch(Exception ex)
 		{
 			ret.put("RET", "-3");
 			ret.put("MSG", ex.toString().replace("\n", ""));
@@ -309,7 +317,7 @@ public class DBConnectOracle
 		{
 			try{
 				con.close();
-				stmt.close();				
+				if(stmt != null) stmt.close();				
 			}
 			catch(SQLException ex)
 			{

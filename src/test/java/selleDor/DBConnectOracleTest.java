@@ -84,6 +84,8 @@ public class DBConnectOracleTest {
 		new DBConnectOracle("search").DBSearch("search", "INSERT INTO ars_test (id) VALUES (seq_num)");
 
 		assertEquals("0", new DBConnectOracle("search").DBUpdate("UPDATE ars_test SET name = id").get("RET"));
+		assertEquals("-3", new DBConnectOracle("call").DBUpdate("UPDATE ars_test SET name = id").get("RET"));
+		assertEquals("-3", new DBConnectOracle("call").DBSearch("search", "SELECT id FROM ars_test").get("RET"));
 		Hashtable rows = new DBConnectOracle("search").DBSearch("search", "SELECT id, name FROM ars_test");
 		assertEquals(rows.get("R0C0"), rows.get("R0C1"));
 	}
@@ -94,5 +96,7 @@ public class DBConnectOracleTest {
 		DBConnectOracle db = new DBConnectOracle("search");
 		assertFalse(db.isConnected());
 		assertEquals("-4", db.DBSearch("search", "SELECT id FROM ars_test").get("RET"));
+		assertEquals("-4", new DBConnectOracle("call").DBCallProcedure("ars_test_proc", new String[] {"Y", "Y"}).get("RET"));
+		assertEquals("-4", new DBConnectOracle("search").DBUpdate("UPDATE ars_test SET name = id").get("RET"));
 	}
 }
