@@ -4,6 +4,7 @@ import com.jcraft.jsch.Channel;
 import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.Session;
+import solneTo.PROPERTIES;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,7 +59,7 @@ public class SFTPClient {
     }
 	
 	/**
-	 * init : 초기화
+	 * init : 초기화. The server's host key must be in the known_hosts file that FTP_KNOWN_HOSTS names.
 	 * @param host
 	 * @param userName
 	 * @param password
@@ -69,11 +70,12 @@ public class SFTPClient {
 		JSch jsch = new JSch();
 
 		try {
+			jsch.setKnownHosts(new PropertyRead().getValue(PROPERTIES.FTP_KNOWN_HOSTS));
 			session = jsch.getSession(userName, host, port);
 			session.setPassword(password);
 
 			Properties config = new Properties();
-			config.put("StrictHostKeyChecking", "no");
+			config.put("StrictHostKeyChecking", "yes");
 			session.setConfig(config);
 			session.connect();
 			
@@ -90,6 +92,8 @@ public class SFTPClient {
 			}
 			
 		} catch (Exception e) {
+			 if (session != null) session.disconnect();
+			 sw.getBuffer().setLength(0);
 			 e.printStackTrace(pw);  
 			 lw.write("1", "2", callkey, getLogForm(svcCode, "init"), ani, sw.toString());			
 		}
@@ -115,6 +119,7 @@ public class SFTPClient {
 					in.close();
 				}
 			} catch (IOException ex) {
+				sw.getBuffer().setLength(0);
 				ex.printStackTrace(pw);  
 				lw.write("1", "2", callkey, getLogForm(svcCode, "upload"), ani, sw.toString());
 			}
@@ -136,10 +141,12 @@ public class SFTPClient {
 	public void disconnection(){
 		try {
 			channelSftp.exit();
+			session.disconnect();
 			//log Write
 			lw.write("3", "2", callkey, getLogForm(svcCode, "disconnection"), ani, "SFTP SESSION DISCONNECT!!");
 			
 		} catch (Exception e) {
+			 sw.getBuffer().setLength(0);
 			 e.printStackTrace(pw);  
 			 lw.write("1", "2", callkey, getLogForm(svcCode, "disconnection"), ani, sw.toString());
 		}

@@ -51,6 +51,10 @@ public class PROPERTIES
      * Only the key name is here; the value comes from the property file.
      */
     public static final String FTP_PW = "FTP_PW";
+    /**
+     * OpenSSH known_hosts file with the SFTP server's host key; SFTPClient accepts no other server.
+     */
+    public static final String FTP_KNOWN_HOSTS = "FTP_KNOWN_HOSTS";
     public static final String FTP_DIR_IN = "FTP_DIR_IN";
     public static final String FTP_REMOTE_DIR = "FTP_REMOTE_DIR";
     public static final String IS_LAST_MENU_INI = "IS_LAST_MENU_INI";

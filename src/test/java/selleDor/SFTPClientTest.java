@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
@@ -32,7 +33,6 @@ public class SFTPClientTest {
 	public void setUp() throws Exception {
 		root = tmp.newFolder("root");
 		log = tmp.newFolder("log");
-		TestSettings.use("HostIO_Log", log.getPath());
 
 		sshd = SshServer.setUpDefaultServer();
 		sshd.setHost("127.0.0.1");
@@ -42,12 +42,25 @@ public class SFTPClientTest {
 		sshd.setSubsystemFactories(Collections.singletonList(new SftpSubsystemFactory()));
 		sshd.setFileSystemFactory(new VirtualFileSystemFactory(root.toPath()));
 		sshd.start();
+
+		File knownHosts = tmp.newFile("known_hosts");
+		String key = PublicKeyEntry.toString(sshd.getKeyPairProvider().loadKeys(null).iterator().next().getPublic());
+		Files.write(knownHosts.toPath(), ("[127.0.0.1]:" + sshd.getPort() + " " + key + "\n").getBytes("US-ASCII"));
+		TestSettings.use("HostIO_Log", log.getPath(), "FTP_KNOWN_HOSTS", knownHosts.getPath());
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		sshd.stop();
 		TestSettings.reset();
+	}
+
+	/** The server's open sessions, once those closing have closed. */
+	private int openSessions() throws Exception {
+		for (int i = 0; i < 50 && !sshd.getActiveSessions().isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		return sshd.getActiveSessions().size();
 	}
 
 	private File file(String name, String text) throws Exception {
@@ -69,17 +82,33 @@ public class SFTPClientTest {
 		client.disconnection();
 
 		assertFalse(client.isConnected());
+		assertEquals(0, openSessions());
 		assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(new File(root, "a.txt").toPath()));
 		assertArrayEquals(Files.readAllBytes(b.toPath()), Files.readAllBytes(new File(root, "b.wav").toPath()));
 	}
 
 	@Test
-	public void wrongPasswordUploadsNothingAndIsLogged() throws Exception {
+	public void wrongPasswordOrUnknownHostKeyUploadsNothingAndIsLogged() throws Exception {
 		SFTPClient client = new SFTPClient("CK1", "0212345678", "111000");
 		client.init("127.0.0.1", "ars", "wrong", sshd.getPort());
 		client.upload(file("a.txt", "x"));
 
+		TestSettings.use("HostIO_Log", log.getPath(), "FTP_KNOWN_HOSTS", tmp.newFile().getPath());
+		client = new SFTPClient("CK1", "0212345678", "111000");
+		client.init("127.0.0.1", "ars", "arspass", sshd.getPort());
+		client.upload(file("b.txt", "x"));
+
 		assertEquals(0, root.list().length);
 		assertTrue(TestSettings.log(log).contains("SFTPClient[init()] com.jcraft.jsch.JSchException: Auth fail"));
+		assertTrue(TestSettings.log(log).contains("SFTPClient[init()] com.jcraft.jsch.JSchUnknownHostKeyException: reject HostKey"));
+	}
+
+	@Test
+	public void initFailingAfterLoginLeavesNoSessionOpen() throws Exception {
+		sshd.setSubsystemFactories(Collections.emptyList());
+		new SFTPClient("CK1", "0212345678", "111000").init("127.0.0.1", "ars", "arspass", sshd.getPort());
+
+		assertTrue(TestSettings.log(log).contains("SFTPClient[init()] com.jcraft.jsch.JSchException"));
+		assertEquals(0, openSessions());
 	}
 }
