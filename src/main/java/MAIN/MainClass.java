@@ -82,7 +82,7 @@ public class MainClass {
 					
 					if(tempStr.equals("0"))
 					{
-						if(i == 1)
+						if(i <= 1)
 						{
 							value = "button";
 							
@@ -116,6 +116,7 @@ public class MainClass {
 		final File dirFile = new File(dir);
 		
 		File[] fileList = dirFile.listFiles();
+		if(fileList == null) return;
 		
 		for(File tempFile : fileList) {
 		    if(tempFile.isFile()) {

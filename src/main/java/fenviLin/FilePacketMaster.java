@@ -28,12 +28,13 @@ public class FilePacketMaster extends FileComm implements IFileReder {
             String vruname, boolean isSend) {
 
         ArrayList mStPacketArr = new ArrayList();
+        BufferedReader br = null;
 
         String m_stPath = this.mObjProRead.getValue("HostIO_Data")
                 + this.mObjProRead.getValue("HostIO_Master");
 
         try {
-			BufferedReader br = new BufferedReader(new InputStreamReader(
+			br = new BufferedReader(new InputStreamReader(
 						new FileInputStream(m_stPath), "EUC-KR"));
 
 			String line = "";
@@ -53,11 +54,15 @@ public class FilePacketMaster extends FileComm implements IFileReder {
 					}
 				}// fi
 			}// while
-			br.close();
 		} catch (IOException e) {
 			this.mObjLogWriter
 					.write("1", "3", callkey, vruname, ani,
 							"[ERROR] readPacketMaster:" + e.toString());
+		} finally {
+			try {
+				if (br != null) br.close();
+			} catch (IOException e) {
+			}
 		}
 
         if (!this.existTRCode) {

@@ -112,6 +112,7 @@ public class ASRClient
 			if (readBytes != availableBytes) 
 			{
 				h.put("RETURN", "-1");
+				bis.close();
 				System.out.println("wrong wav file :" + szFileName);
 				return h;				
 			}

@@ -32,8 +32,11 @@ public class PropertyRead {
 	{
 		Properties tempProperties = new Properties();
 		FileInputStream in = new FileInputStream(configFile);
-		tempProperties.load(in);
-		in.close();
+		try {
+			tempProperties.load(in);
+		} finally {
+			in.close();
+		}
 		
 		return tempProperties;
 	}

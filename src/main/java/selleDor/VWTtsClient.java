@@ -185,6 +185,7 @@ public class VWTtsClient
 		catch(IOException e)
 		{
 			flag_conn = -9;
+			sw.getBuffer().setLength(0);
 			e.printStackTrace(pw);
 			logger.write(LOG_TTS,LOG_Exception,stCallKey,getLogForm(stVRUNAME, "ttsRequestFile"),stANI,sw.toString());				
 			return -9;
@@ -288,11 +289,16 @@ public class VWTtsClient
 			outputFile = new File(filename);
 			out = new FileOutputStream(outputFile);
 			out.write(src, 0, len);
-			out.close();
 
 		} catch (IOException e) {
+			sw.getBuffer().setLength(0);
 			e.printStackTrace(pw);
 			logger.write(LOG_TTS,LOG_Exception,stCallKey,getLogForm(stVRUNAME, "writeByteToFile"),stANI,sw.toString());
+		} finally {
+			try {
+				if (out != null) out.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
