@@ -96,7 +96,8 @@ public class HostIOTest {
 
 	@Test
 	public void secondExchangeOnOneInstanceKeepsNoRowsOfTheFirst() throws Exception {
-		String oneRow = reply("piba0680").substring(0, reply("piba0680").indexOf("A000660"));
+		String threeRows = reply("piba0680");
+		String oneRow = threeRows.substring(0, threeRows.indexOf("A000660"));
 		try (StandInServer host1 = StandIns.start("ArsBp1_IP"); StandInServer host2 = StandIns.start("ArsBp2_IP", host("piba0680", oneRow))) {
 			PropertyRead pr = new PropertyRead();
 			int port = Integer.parseInt(pr.getValue("ArsBp_Port"));
