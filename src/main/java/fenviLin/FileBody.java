@@ -2,6 +2,8 @@ package fenviLin;
 
 import selleDor.LogWriter;
 import selleDor.PropertyRead;
+import solneTo.LOGLEVEL;
+import solneTo.LOGTYPE;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -85,8 +87,8 @@ public class FileBody extends FileComm implements IPacketReader {
             } catch (Exception e) {
                 this.mObjLogWriter
                         .write(
-                                "1",
-                                "3",
+                                LOGLEVEL.LOG_LEVEL_1,
+                                LOGTYPE.ERR_LOG,
                                 callkey,
                                 this.getLogForm(vruname, "getPacketInfo"),
                                 ani,

@@ -2,6 +2,8 @@ package fenviLin;
 
 import selleDor.LogWriter;
 import selleDor.PropertyRead;
+import solneTo.LOGLEVEL;
+import solneTo.LOGTYPE;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -70,7 +72,7 @@ public class FileHeader extends FileComm implements IPacketReader {
             }
         } catch (Exception e) {
             this.mObjLogWriter
-                    .write("1", "3", callkey, this.getLogForm(vruname,
+                    .write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ERR_LOG, callkey, this.getLogForm(vruname,
                                     "getPacketInfo"), ani, "readIniFileHeader():("
                                     + e.toString() + ")");
             // Read errors report "1" here, while FileBody reports "3".

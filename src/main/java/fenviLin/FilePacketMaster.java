@@ -2,6 +2,8 @@ package fenviLin;
 
 import selleDor.LogWriter;
 import selleDor.PropertyRead;
+import solneTo.LOGLEVEL;
+import solneTo.LOGTYPE;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -56,7 +58,7 @@ public class FilePacketMaster extends FileComm implements IFileReder {
 			}// while
 		} catch (IOException e) {
 			this.mObjLogWriter
-					.write("1", "3", callkey, vruname, ani,
+					.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ERR_LOG, callkey, vruname, ani,
 							"[ERROR] readPacketMaster:" + e.toString());
 		} finally {
 			try {

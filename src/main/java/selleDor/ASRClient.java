@@ -3,6 +3,8 @@ package selleDor;
 import com.voiceware.asr.client.AsrClient;
 import com.voiceware.asr.client.AsrClientImpl;
 import com.voiceware.asr.client.AsrReturnVO;
+import solneTo.LOGLEVEL;
+import solneTo.LOGTYPE;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -90,15 +92,15 @@ public class ASRClient
 			int RJT = Integer.parseInt(pr.getValue("ASR_RJT"));
 			
 			File wavdir = new File(szFileName);
-			lw.write("1", "0", stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "test1 :"+szFileName);
+			lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "test1 :"+szFileName);
 			if(wavdir.exists() == false)
 			{
 				h.put("RETURN", "-1");
-				lw.write("1", "0", stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "File is not found :"+szFileName);
+				lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "File is not found :"+szFileName);
 				
 				return h;
 			}
-			lw.write("1", "0", stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "test1 :"+szFileName);
+			lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "test1 :"+szFileName);
 			int availableBytes = 0;
 			byte[] fileBytes = null;
 			int readBytes = 0;
@@ -128,23 +130,23 @@ public class ASRClient
 			
 			if(svrNo == 1)
 			{
-				lw.write("1", "0", stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "request to ttsSErver :"+ASR_IP_A+"/"+ASR_PORT_A);
+				lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "request to ttsSErver :"+ASR_IP_A+"/"+ASR_PORT_A);
 				asrReturnVo = asrClient.asrRequestBuffer(ASR_IP_A, ASR_PORT_A, fileBytes, availableBytes, modelID, domainID, domainType, epdID, RJT);							
 			}
 			else if(svrNo == 2)
 			{
-				lw.write("1", "0", stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "request to ttsSErver :"+ASR_IP_B+"/"+ASR_PORT_B);
+				lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "request to ttsSErver :"+ASR_IP_B+"/"+ASR_PORT_B);
 				asrReturnVo = asrClient.asrRequestBuffer(ASR_IP_B, ASR_PORT_B, fileBytes, availableBytes, modelID, domainID, domainType, epdID, RJT);
 			}
 			else
 			{
-				lw.write("1", "0", stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "[svrNo error : "+svrNo+"]");
+				lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "[svrNo error : "+svrNo+"]");
 				
 				h.put("RETURN", "-1");
 				return h;
 			}
 			
-			lw.write("1", "0", stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "[Ret : "+asrReturnVo.returnCode + "]");
+			lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "[Ret : "+asrReturnVo.returnCode + "]");
 
 			
 			if(asrReturnVo.returnCode != 1)
@@ -160,7 +162,7 @@ public class ASRClient
 				String alias = null;
 				String word = null;
 				try {
-										lw.write("1", "0", stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "[SCORE : "+asrReturnVo.srScore+", ALIAS :"+asrReturnVo.srAlias+", WORD : "+asrReturnVo.srWord+"]");
+										lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "[SCORE : "+asrReturnVo.srScore+", ALIAS :"+asrReturnVo.srAlias+", WORD : "+asrReturnVo.srWord+"]");
 										score = Integer.toString(asrReturnVo.srScore);
 										iscore = Integer.parseInt(score);
 										ASR_SCORE = Integer.parseInt(pr.getValue("ASR_SCORE"));
@@ -168,28 +170,28 @@ public class ASRClient
 										word = asrReturnVo.srWord;
 
 									} catch (Exception e) {	
-										lw.write("1", "0", stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "Exception1 :"+e.toString());
+										lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "Exception1 :"+e.toString());
 										h.put("RETURN", "-3");
 										return h;
 									}
 				
 				if(ASR_SCORE > iscore)
 				{
-					lw.write("1", "0", stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "fail :"+ASR_SCORE+"/"+iscore);
+					lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "fail :"+ASR_SCORE+"/"+iscore);
 					h.put("RETURN", "-4");
-					lw.write("1", "0", stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "<ASR>"+szFileName+", "+h.toString());
+					lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "<ASR>"+szFileName+", "+h.toString());
 					return h;
 				}
 				else if(alias.length() <= 0)
 				{
 					h.put("RETURN", "-5");
-					lw.write("1", "0", stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "<ASR>"+szFileName+", "+h.toString());
+					lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "<ASR>"+szFileName+", "+h.toString());
 					return h;
 				}
 				else if(word.length() <= 0)
 				{
 					h.put("RETURN", "-6");
-					lw.write("1", "0", stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "<ASR>"+szFileName+", "+h.toString());
+					lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "<ASR>"+szFileName+", "+h.toString());
 					return h;
 				}
 				else
@@ -198,13 +200,13 @@ public class ASRClient
 					h.put("SRALIAS", asrReturnVo.srAlias);
 					h.put("SRSCORE", score);
 					h.put("SRWORD", arsLib.uni2ksc(asrReturnVo.srWord));
-					lw.write("1", "0", stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "<ASR>"+szFileName+", "+h.toString());
+					lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "<ASR>"+szFileName+", "+h.toString());
 				}
 			}	
 			
 		}catch (Exception ex) 
 		{
-			lw.write("1", "0", stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "Exception2 :"+ex.toString());
+			lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "Exception2 :"+ex.toString());
 			
 			h.clear();
 			h.put("RETURN", "-7");			

@@ -1,5 +1,8 @@
 package selleDor;
 
+import solneTo.LOGLEVEL;
+import solneTo.LOGTYPE;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Hashtable;
@@ -23,12 +26,12 @@ public class HostIO {
 				hostIOImpl = new HostIOImpl(callkey, scvCode, ani, account, trcode);
 				ht = hostIOImpl.process(pr.getValue("ArsBp1_IP"), Integer.parseInt(pr.getValue("ArsBp_Port")), hashIO, Integer.parseInt(pr.getValue("Socket_Timeout")), Integer.parseInt(pr.getValue("Socket_Connection_Timeout")));
 
-				lw.write("1", "2", callkey, getLogForm(scvCode,"hostIOSend"), ani, "HOST SEND IP[" + pr.getValue("ArsBp1_IP") + "]");
+				lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.HOST_LOG, callkey, getLogForm(scvCode,"hostIOSend"), ani, "HOST SEND IP[" + pr.getValue("ArsBp1_IP") + "]");
 				String stRet = ((String) ht.get("RET")).trim();
 
 				if (!stRet.equals("0")) {
 					System.out.println("TIME OUT IP : " + pr.getValue("ArsBp2_IP"));
-					lw.write("1", "3", callkey, getLogForm(scvCode,"hostIOSend"), ani, "HOST TIMEOUT RE TRY [" + pr.getValue("ArsBp2_IP") + "]");
+					lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ERR_LOG, callkey, getLogForm(scvCode,"hostIOSend"), ani, "HOST TIMEOUT RE TRY [" + pr.getValue("ArsBp2_IP") + "]");
 					ht = hostIOImpl.process(pr.getValue("ArsBp2_IP"), Integer.parseInt(pr.getValue("ArsBp_Port")), hashIO, Integer.parseInt(pr.getValue("Socket_Timeout")), Integer.parseInt(pr.getValue("Socket_Connection_Timeout")));
 				}
 
@@ -42,7 +45,7 @@ public class HostIO {
 
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));
-			lw.write("1", "3", callkey, getLogForm(scvCode,"hostIOSend"), ani, "[Exception : " + sw.toString() + "]");
+			lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ERR_LOG, callkey, getLogForm(scvCode,"hostIOSend"), ani, "[Exception : " + sw.toString() + "]");
 
 			if (ht != null) {
 				ht.clear();

@@ -3,6 +3,8 @@ package selleDor;
 import fenviLin.FieldDesc;
 import fenviLin.PacketInfo;
 import fenviLin.PacketManager;
+import solneTo.LOGLEVEL;
+import solneTo.LOGTYPE;
 
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
@@ -125,10 +127,10 @@ public class HostIOImpl {
 		
 		System.out.println("SEND PACKET [" + stSendBuf.toString() +"]" );
 		
-		logger.write("1","2" ,callkey ,getLogForm(svcCode, "process"), ani ,"SEND PACKET [" + (String)mPacketInfoTable.get("PACKET") +"]");
+		logger.write(LOGLEVEL.LOG_LEVEL_1,LOGTYPE.HOST_LOG ,callkey ,getLogForm(svcCode, "process"), ani ,"SEND PACKET [" + (String)mPacketInfoTable.get("PACKET") +"]");
 		// This length counts characters, while the EUC-KR bytes sent can be more. For example, two
 		// Hangul characters count 2 here but send 4 bytes.
-		logger.write("1","2" ,callkey ,getLogForm(svcCode, "process"), ani ,"SEND PACKET LEN[" + stSendBuf.toString().length() + "]" );
+		logger.write(LOGLEVEL.LOG_LEVEL_1,LOGTYPE.HOST_LOG ,callkey ,getLogForm(svcCode, "process"), ani ,"SEND PACKET LEN[" + stSendBuf.toString().length() + "]" );
 		
 		
 		String err = "";
@@ -152,7 +154,7 @@ public class HostIOImpl {
 			}
 		} catch(Exception e){
 			// Any exception from sending or receiving becomes "11" without clearing the body keys.
-			logger.write("1","3" ,callkey, getLogForm(svcCode, "process"), ani , "process():("+ e.toString()+")");
+			logger.write(LOGLEVEL.LOG_LEVEL_1,LOGTYPE.ERR_LOG ,callkey, getLogForm(svcCode, "process"), ani , "process():("+ e.toString()+")");
 			m_ret.put("RET", "11");	
 		} finally{
 			try{
@@ -162,7 +164,7 @@ public class HostIOImpl {
 					m_sock = null;	
 				}
 			}catch(IOException e){
-				logger.write("1","3" ,callkey, getLogForm(svcCode, "process"), ani, "socket Close Error["+e.toString()+"]");
+				logger.write(LOGLEVEL.LOG_LEVEL_1,LOGTYPE.ERR_LOG ,callkey, getLogForm(svcCode, "process"), ani, "socket Close Error["+e.toString()+"]");
 				// A close failure replaces whatever RET was set above with "16".
 				m_ret.put("RET", "16");
 			}
@@ -209,43 +211,43 @@ public class HostIOImpl {
     	// uses logger, so it only works while process is running.
     	if (err.equalsIgnoreCase("-1")){
     		m_ret.put("RET", "-1");
-			logger.write("1","3" ,callkey ,getLogForm(svcCode, "setErrCode"), ani ,"ERRORCODE[-1]ERRORMSG[FAIL]");
+			logger.write(LOGLEVEL.LOG_LEVEL_1,LOGTYPE.ERR_LOG ,callkey ,getLogForm(svcCode, "setErrCode"), ani ,"ERRORCODE[-1]ERRORMSG[FAIL]");
     	}else if (err.equalsIgnoreCase("1")){
     		m_ret.put("RET", "1");
-			logger.write("1","3" ,callkey ,getLogForm(svcCode, "setErrCode"), ani ,"ERRORCODE[1]ERRORMSG[TR SEND HEADER FILE ERROR]");
+			logger.write(LOGLEVEL.LOG_LEVEL_1,LOGTYPE.ERR_LOG ,callkey ,getLogForm(svcCode, "setErrCode"), ani ,"ERRORCODE[1]ERRORMSG[TR SEND HEADER FILE ERROR]");
     	}else if (err.equalsIgnoreCase("2")){
     		m_ret.put("RET", "2");
-			logger.write("1","3" ,callkey ,getLogForm(svcCode, "setErrCode"), ani ,"ERRORCODE[2]ERRORMSG[TR RECEIVE HEADER FILE ERROR]");
+			logger.write(LOGLEVEL.LOG_LEVEL_1,LOGTYPE.ERR_LOG ,callkey ,getLogForm(svcCode, "setErrCode"), ani ,"ERRORCODE[2]ERRORMSG[TR RECEIVE HEADER FILE ERROR]");
     	}else if (err.equalsIgnoreCase("3")){
     		m_ret.put("RET", "3");
-			logger.write("1","3" ,callkey ,getLogForm(svcCode, "setErrCode"), ani ,"ERRORCODE[3]ERRORMSG[TR SEND BODY FILE ERROR]");
+			logger.write(LOGLEVEL.LOG_LEVEL_1,LOGTYPE.ERR_LOG ,callkey ,getLogForm(svcCode, "setErrCode"), ani ,"ERRORCODE[3]ERRORMSG[TR SEND BODY FILE ERROR]");
     	}else if (err.equalsIgnoreCase("4")){
     		m_ret.put("RET", "4");
-			logger.write("1","3" ,callkey ,getLogForm(svcCode, "setErrCode"), ani ,"ERRORCODE[4]ERRORMSG[TR RECEIVE BODY FILE ERROR]");
+			logger.write(LOGLEVEL.LOG_LEVEL_1,LOGTYPE.ERR_LOG ,callkey ,getLogForm(svcCode, "setErrCode"), ani ,"ERRORCODE[4]ERRORMSG[TR RECEIVE BODY FILE ERROR]");
     	}else if (err.equalsIgnoreCase("5")){
     		m_ret.put("RET", "5");
-			logger.write("1","3" ,callkey ,getLogForm(svcCode, "setErrCode"), ani ,"ERRORCODE[5]ERRORMSG[PACKET MASTER FILE ERROR]");
+			logger.write(LOGLEVEL.LOG_LEVEL_1,LOGTYPE.ERR_LOG ,callkey ,getLogForm(svcCode, "setErrCode"), ani ,"ERRORCODE[5]ERRORMSG[PACKET MASTER FILE ERROR]");
     	}else if (err.equalsIgnoreCase("6")){
     		m_ret.put("RET", "6");
-			logger.write("1","3" ,callkey ,getLogForm(svcCode, "setErrCode"), ani ,"ERRORCODE[6]ERRORMSG[HOST CONNECTION FAIL]");
+			logger.write(LOGLEVEL.LOG_LEVEL_1,LOGTYPE.ERR_LOG ,callkey ,getLogForm(svcCode, "setErrCode"), ani ,"ERRORCODE[6]ERRORMSG[HOST CONNECTION FAIL]");
     	}else if (err.equalsIgnoreCase("7")){
     		m_ret.put("RET", "7");
-			logger.write("1","3" ,callkey ,getLogForm(svcCode, "setErrCode"), ani ,"ERRORCODE[7]ERRORMSG[HOST TIME OUT]");
+			logger.write(LOGLEVEL.LOG_LEVEL_1,LOGTYPE.ERR_LOG ,callkey ,getLogForm(svcCode, "setErrCode"), ani ,"ERRORCODE[7]ERRORMSG[HOST TIME OUT]");
     	}else if (err.equalsIgnoreCase("8")){
     		m_ret.put("RET", "8");
-			logger.write("1","3" ,callkey ,getLogForm(svcCode, "setErrCode"), ani ,"ERRORCODE[8]ERRORMSG[HOST SOCKET SEND FAIL]");
+			logger.write(LOGLEVEL.LOG_LEVEL_1,LOGTYPE.ERR_LOG ,callkey ,getLogForm(svcCode, "setErrCode"), ani ,"ERRORCODE[8]ERRORMSG[HOST SOCKET SEND FAIL]");
     	}else if (err.equalsIgnoreCase("10")){
     		m_ret.put("RET", "10");
-			logger.write("1","3" ,callkey ,getLogForm(svcCode, "setErrCode"), ani ,"ERRORCODE[10]ERRORMSG[INI FILE READ FAIL]");
+			logger.write(LOGLEVEL.LOG_LEVEL_1,LOGTYPE.ERR_LOG ,callkey ,getLogForm(svcCode, "setErrCode"), ani ,"ERRORCODE[10]ERRORMSG[INI FILE READ FAIL]");
     	}else if(err.equalsIgnoreCase("11")){
     		m_ret.put("RET", "11");
-			logger.write("1","3" ,callkey ,getLogForm(svcCode, "setErrCode"), ani ,"ERRORCODE[11]ERRORMSG[TR RECIEVE DATA ERROR]");
+			logger.write(LOGLEVEL.LOG_LEVEL_1,LOGTYPE.ERR_LOG ,callkey ,getLogForm(svcCode, "setErrCode"), ani ,"ERRORCODE[11]ERRORMSG[TR RECIEVE DATA ERROR]");
     	}else if(err.equalsIgnoreCase("12")){
     		m_ret.put("RET", "12");
-			logger.write("1","3" ,callkey ,getLogForm(svcCode, "setErrCode"), ani ,"ERRORCODE[12]ERRORMSG[SEND PACKET MAKE ERROR]");	
+			logger.write(LOGLEVEL.LOG_LEVEL_1,LOGTYPE.ERR_LOG ,callkey ,getLogForm(svcCode, "setErrCode"), ani ,"ERRORCODE[12]ERRORMSG[SEND PACKET MAKE ERROR]");	
     	}else if(err.equalsIgnoreCase("16")){
     		m_ret.put("RET", "16");
-			logger.write("1","3" ,callkey ,getLogForm(svcCode, "setErrCode"), ani ,"ERRORCODE[16]ERRORMSG[SOCKET CLOSE EXCEPTION]");	
+			logger.write(LOGLEVEL.LOG_LEVEL_1,LOGTYPE.ERR_LOG ,callkey ,getLogForm(svcCode, "setErrCode"), ani ,"ERRORCODE[16]ERRORMSG[SOCKET CLOSE EXCEPTION]");	
     	}  
     } 
     
@@ -294,7 +296,7 @@ public class HostIOImpl {
 		}
 		catch(Exception e)
 		{
-			logger.write("1","3", callkey, getLogForm(svcCode, "readRecvHeader"), ani, e.toString());
+			logger.write(LOGLEVEL.LOG_LEVEL_1,LOGTYPE.ERR_LOG, callkey, getLogForm(svcCode, "readRecvHeader"), ani, e.toString());
 			return "11";
 		}
 	
@@ -416,7 +418,7 @@ public class HostIOImpl {
 			}
 			
 		} catch(Exception e){
-			logger.write("1","3", callkey, getLogForm(svcCode, "readRecvBody"), ani, e.toString());
+			logger.write(LOGLEVEL.LOG_LEVEL_1,LOGTYPE.ERR_LOG, callkey, getLogForm(svcCode, "readRecvBody"), ani, e.toString());
 			return "11";
 		}
 	}
@@ -565,7 +567,7 @@ public class HostIOImpl {
 		{
 			sw.getBuffer().setLength(0);
 			e.printStackTrace(pw);
-			logger.write("1","3", callkey, getLogForm(svcCode, "readRecvBodyV2"), ani, sw.toString());
+			logger.write(LOGLEVEL.LOG_LEVEL_1,LOGTYPE.ERR_LOG, callkey, getLogForm(svcCode, "readRecvBodyV2"), ani, sw.toString());
 			return "11";
 		}
 		if(isBlankBody){
@@ -968,8 +970,8 @@ public class HostIOImpl {
 			
 			m_nReceiveTotalLen = nReadLen;
 			
-			logger.write("1", "2", callkey, getLogForm(svcCode, "recv"), ani, "RECV TOTAL LEN["+m_nReceiveTotalLen+"]" );
-			logger.write("1", "2", callkey, getLogForm(svcCode, "recv"), ani, "RECV TOTAL DATA[" + this.readString(readBuffer.array(), 0, m_nReceiveTotalLen) + "]" );
+			logger.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.HOST_LOG, callkey, getLogForm(svcCode, "recv"), ani, "RECV TOTAL LEN["+m_nReceiveTotalLen+"]" );
+			logger.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.HOST_LOG, callkey, getLogForm(svcCode, "recv"), ani, "RECV TOTAL DATA[" + this.readString(readBuffer.array(), 0, m_nReceiveTotalLen) + "]" );
 		
 			// Header offsets start at byte 0 of readBuffer, so the RECVHEADER layout also covers
 			// the 7 length bytes.
@@ -988,8 +990,8 @@ public class HostIOImpl {
 				return nRet;
 			}
 			
-			logger.write("1", "2",  callkey, getLogForm(svcCode, "recv"), ani, "RECV HEADER DATA[" + recvHeaderPacket.toString() + "]" );	
-			logger.write("1", "2",  callkey, getLogForm(svcCode, "recv"), ani, "RECV BODY DATA["+ this.readString(readBuffer.array(), mIBodyStart, m_nReceiveTotalLen - mIBodyStart) +"]" );
+			logger.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.HOST_LOG,  callkey, getLogForm(svcCode, "recv"), ani, "RECV HEADER DATA[" + recvHeaderPacket.toString() + "]" );	
+			logger.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.HOST_LOG,  callkey, getLogForm(svcCode, "recv"), ani, "RECV BODY DATA["+ this.readString(readBuffer.array(), mIBodyStart, m_nReceiveTotalLen - mIBodyStart) +"]" );
 			
 			if(mPacketInfoTable.containsKey("RECVBODY"))
 			{
@@ -1021,7 +1023,7 @@ public class HostIOImpl {
 			return "0";
 			 
 	      }catch(Exception e){ 
-			  logger.write("1", "3", callkey, getLogForm(svcCode, "recv"), ani, e.toString());
+			  logger.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ERR_LOG, callkey, getLogForm(svcCode, "recv"), ani, e.toString());
 	    	  nRet = "16";
 	      }
 	      
@@ -1185,7 +1187,7 @@ public class HostIOImpl {
 			return result;
 		}catch(Exception e)
 		{
-			logger.write("1", "3", callkey, getLogForm(svcCode, "readString"), ani, "readString():("+e.toString()+")");
+			logger.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ERR_LOG, callkey, getLogForm(svcCode, "readString"), ani, "readString():("+e.toString()+")");
 			return null;
 		}
 	}
@@ -1211,12 +1213,12 @@ public class HostIOImpl {
 			m_sock.setTcpNoDelay(true);
 			
 			if(!m_sock.isConnected()){
-				logger.write("1", "3", callkey, getLogForm(svcCode, "sendPacket"), ani, "sendPacket():ERR_CONNECTION_REFUSED(Connection Fail) Server IP["+host+"] Port["+port+"]");
+				logger.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ERR_LOG, callkey, getLogForm(svcCode, "sendPacket"), ani, "sendPacket():ERR_CONNECTION_REFUSED(Connection Fail) Server IP["+host+"] Port["+port+"]");
 				return "6";
 			}
 		}
 		catch(Exception e){
-			logger.write("1", "3", callkey, getLogForm(svcCode, "sendPacket"), ani, "sendPacket():ERR_HOST_TIMEOUT("+e.toString()+") Server IP["+host+"] Port["+port+"]");			
+			logger.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ERR_LOG, callkey, getLogForm(svcCode, "sendPacket"), ani, "sendPacket():ERR_HOST_TIMEOUT("+e.toString()+") Server IP["+host+"] Port["+port+"]");			
 			return "7";
 		}
 		
@@ -1228,7 +1230,7 @@ public class HostIOImpl {
 			new String(packet,0,packet.length,"euc-kr");
 		}
 		catch(Exception e){
-			logger.write("1", "3", callkey, getLogForm(svcCode, "sendPacket"), ani, "sendPacket():ERR_SEND_ERROR Server IP["+host+"] Port["+port+"]");
+			logger.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ERR_LOG, callkey, getLogForm(svcCode, "sendPacket"), ani, "sendPacket():ERR_SEND_ERROR Server IP["+host+"] Port["+port+"]");
 			return "8";
 			
 		}

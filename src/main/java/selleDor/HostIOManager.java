@@ -1,5 +1,8 @@
 package selleDor;
 
+import solneTo.LOGLEVEL;
+import solneTo.LOGTYPE;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.Hashtable;
@@ -24,12 +27,12 @@ public class HostIOManager {
 				hostIOImpl = new HostIOImpl(callkey, vruname, ani, account, trcode);
 				ht = hostIOImpl.process(pr.getValue("ArsBp1_IP"), Integer.parseInt(pr.getValue("ArsBp_Port")), hashIO, Integer.parseInt(pr.getValue("Socket_Timeout")), Integer.parseInt(pr.getValue("Socket_Connection_Timeout")));
 
-				lw.write("1", "2", callkey, vruname, ani, "HOST SEND IP["	+ pr.getValue("ArsBp1_IP") + "]");
+				lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.HOST_LOG, callkey, vruname, ani, "HOST SEND IP["	+ pr.getValue("ArsBp1_IP") + "]");
 				String stRet = ((String) ht.get("RET")).trim();
 
 				if (!stRet.equals("0")) {
 					System.out.println("TIME OUT IP : " + pr.getValue("ArsBp2_IP"));
-					lw.write("1", "3", callkey, vruname, ani, "HOST TIMEOUT RE TRY [" + pr.getValue("ArsBp2_IP") + "]");
+					lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ERR_LOG, callkey, vruname, ani, "HOST TIMEOUT RE TRY [" + pr.getValue("ArsBp2_IP") + "]");
 					ht = hostIOImpl.process(pr.getValue("ArsBp2_IP"), Integer.parseInt(pr.getValue("ArsBp_Port")), hashIO, Integer.parseInt(pr.getValue("Socket_Timeout")), Integer.parseInt(pr.getValue("Socket_Connection_Timeout")));
 				}
 
@@ -43,7 +46,7 @@ public class HostIOManager {
 
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));
-			lw.write("1", "3", callkey, vruname, ani, "[Exception : " + sw.toString() + "]");
+			lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ERR_LOG, callkey, vruname, ani, "[Exception : " + sw.toString() + "]");
 
 			if (ht != null) {
 				ht.clear();

@@ -4,6 +4,8 @@ import com.jcraft.jsch.Channel;
 import com.jcraft.jsch.ChannelSftp;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.Session;
+import solneTo.LOGLEVEL;
+import solneTo.LOGTYPE;
 import solneTo.PROPERTIES;
 
 import java.io.File;
@@ -86,16 +88,16 @@ public class SFTPClient {
 			channelSftp = (ChannelSftp) channel;
 			
 			if(channelSftp.isConnected() ){
-				lw.write("3", "2", callkey, getLogForm(svcCode, "init"), ani, "SFTP Session Initiation SUCCESS!!");
+				lw.write(LOGLEVEL.LOG_LEVEL_3, LOGTYPE.HOST_LOG, callkey, getLogForm(svcCode, "init"), ani, "SFTP Session Initiation SUCCESS!!");
 			}else{
-				lw.write("1", "2", callkey, getLogForm(svcCode, "init"), ani, "SFTP Session Initiation FAIL!!");
+				lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.HOST_LOG, callkey, getLogForm(svcCode, "init"), ani, "SFTP Session Initiation FAIL!!");
 			}
 			
 		} catch (Exception e) {
 			 if (session != null) session.disconnect();
 			 sw.getBuffer().setLength(0);
 			 e.printStackTrace(pw);  
-			 lw.write("1", "2", callkey, getLogForm(svcCode, "init"), ani, sw.toString());			
+			 lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.HOST_LOG, callkey, getLogForm(svcCode, "init"), ani, sw.toString());			
 		}
 
 	}
@@ -112,7 +114,7 @@ public class SFTPClient {
 			in = new FileInputStream(file);
 			channelSftp.put(in, file.getName());
 		} catch (Exception e) {
-			lw.write("1", "2", callkey, getLogForm(svcCode, "upload"), ani, e.toString());
+			lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.HOST_LOG, callkey, getLogForm(svcCode, "upload"), ani, e.toString());
 		}finally{
 			   try {
 				if (in != null) {
@@ -121,7 +123,7 @@ public class SFTPClient {
 			} catch (IOException ex) {
 				sw.getBuffer().setLength(0);
 				ex.printStackTrace(pw);  
-				lw.write("1", "2", callkey, getLogForm(svcCode, "upload"), ani, sw.toString());
+				lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.HOST_LOG, callkey, getLogForm(svcCode, "upload"), ani, sw.toString());
 			}
 		}
 		
@@ -143,12 +145,12 @@ public class SFTPClient {
 			channelSftp.exit();
 			session.disconnect();
 			//log Write
-			lw.write("3", "2", callkey, getLogForm(svcCode, "disconnection"), ani, "SFTP SESSION DISCONNECT!!");
+			lw.write(LOGLEVEL.LOG_LEVEL_3, LOGTYPE.HOST_LOG, callkey, getLogForm(svcCode, "disconnection"), ani, "SFTP SESSION DISCONNECT!!");
 			
 		} catch (Exception e) {
 			 sw.getBuffer().setLength(0);
 			 e.printStackTrace(pw);  
-			 lw.write("1", "2", callkey, getLogForm(svcCode, "disconnection"), ani, sw.toString());
+			 lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.HOST_LOG, callkey, getLogForm(svcCode, "disconnection"), ani, sw.toString());
 		}
 	}
 	

@@ -1,5 +1,8 @@
 package selleDor;
 
+import solneTo.LOGLEVEL;
+import solneTo.LOGTYPE;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -10,12 +13,6 @@ import voiceware.libttsapi;
 
 public class VWTtsClient
 {
-	//Log Level
-	private final String LOG_TTS = "1";
-	private final String LOG_Exception = "1";
-	private final String LOG_Normal = "2";
-	private final String LOG_ALL = "3";	
-
 	private String stTTS_Svr1IP = ""; // Pri
 	private String stTTS_Svr2IP = ""; // Sec 
 	private int nTTSPort = 0;// PORT
@@ -129,7 +126,7 @@ public class VWTtsClient
             this.pw = new PrintWriter(sw);
            
 		}catch (Exception e) {				
-			logger.write(LOG_TTS, LOG_Exception, callkey, vruname, ani, "LogWriter:"+e.getMessage());
+			logger.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.TTS_LOG, callkey, vruname, ani, "LogWriter:"+e.getMessage());
 		}
 	}
 
@@ -142,10 +139,10 @@ public class VWTtsClient
 	 */
 	public int ttsRequestFile(String szText, String ttsFileName)
 	{
-		logger.write(LOG_ALL, LOG_TTS, stCallKey, getLogForm(stVRUNAME, "ttsRequestFile"), stANI, "ttsRequestFile():START[" + stTTS_Svr1IP + "," + stTTS_Svr2IP + "])");
+		logger.write(LOGLEVEL.LOG_LEVEL_3, LOGTYPE.TTS_LOG, stCallKey, getLogForm(stVRUNAME, "ttsRequestFile"), stANI, "ttsRequestFile():START[" + stTTS_Svr1IP + "," + stTTS_Svr2IP + "])");
 
 		if (flag_conn < 0) {
-			logger.write(LOG_TTS, LOG_Exception, stCallKey, getLogForm(stVRUNAME, "ttsRequestFile"), stANI, "ttsRequestFile():(connection fail)");
+			logger.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.TTS_LOG, stCallKey, getLogForm(stVRUNAME, "ttsRequestFile"), stANI, "ttsRequestFile():(connection fail)");
 			return -1;
 		}
 
@@ -173,7 +170,7 @@ public class VWTtsClient
 				if (svrNo == 2){
 					szSvrIP = stTTS_Svr2IP;
 				}else{	
-					logger.write(LOG_TTS,LOG_Exception,stCallKey,getLogForm(stVRUNAME, "ttsRequestFile"),stANI,"ttsRequestFile():(TTS Server Socket Connect Check Error["+stTTS_Svr1IP+","+stTTS_Svr2IP+"])");
+					logger.write(LOGLEVEL.LOG_LEVEL_1,LOGTYPE.TTS_LOG,stCallKey,getLogForm(stVRUNAME, "ttsRequestFile"),stANI,"ttsRequestFile():(TTS Server Socket Connect Check Error["+stTTS_Svr1IP+","+stTTS_Svr2IP+"])");
 					return -8;
 				}
 			}
@@ -187,16 +184,16 @@ public class VWTtsClient
 			flag_conn = -9;
 			sw.getBuffer().setLength(0);
 			e.printStackTrace(pw);
-			logger.write(LOG_TTS,LOG_Exception,stCallKey,getLogForm(stVRUNAME, "ttsRequestFile"),stANI,sw.toString());				
+			logger.write(LOGLEVEL.LOG_LEVEL_1,LOGTYPE.TTS_LOG,stCallKey,getLogForm(stVRUNAME, "ttsRequestFile"),stANI,sw.toString());				
 			return -9;
 		}
 
 		if(nReturn == 1)
 		{
 			writeByteToFile(stTTS_DIR + ttsFileName, ttsapi.szVoiceData, ttsapi.nVoiceLength);				
-			logger.write(LOG_ALL,LOG_TTS,stCallKey,getLogForm(stVRUNAME, "ttsRequestFile"),stANI,"ttsRequestFile():["+"("+szSvrIP+") RequestBuffer Success (length="+ttsapi.nVoiceLength+") text="+szText+"|filenm="+stTTS_DIR+ttsFileName);				
+			logger.write(LOGLEVEL.LOG_LEVEL_3,LOGTYPE.TTS_LOG,stCallKey,getLogForm(stVRUNAME, "ttsRequestFile"),stANI,"ttsRequestFile():["+"("+szSvrIP+") RequestBuffer Success (length="+ttsapi.nVoiceLength+") text="+szText+"|filenm="+stTTS_DIR+ttsFileName);				
 		}else{
-			logger.write(LOG_TTS,LOG_Exception,stCallKey,getLogForm(stVRUNAME, "ttsRequestFile"),stANI,"ttsRequestFile():["+"("+szSvrIP+") RequestBuffer Failed (" + nReturn + ")");
+			logger.write(LOGLEVEL.LOG_LEVEL_1,LOGTYPE.TTS_LOG,stCallKey,getLogForm(stVRUNAME, "ttsRequestFile"),stANI,"ttsRequestFile():["+"("+szSvrIP+") RequestBuffer Failed (" + nReturn + ")");
 		}
 
 		return nReturn;
@@ -293,7 +290,7 @@ public class VWTtsClient
 		} catch (IOException e) {
 			sw.getBuffer().setLength(0);
 			e.printStackTrace(pw);
-			logger.write(LOG_TTS,LOG_Exception,stCallKey,getLogForm(stVRUNAME, "writeByteToFile"),stANI,sw.toString());
+			logger.write(LOGLEVEL.LOG_LEVEL_1,LOGTYPE.TTS_LOG,stCallKey,getLogForm(stVRUNAME, "writeByteToFile"),stANI,sw.toString());
 		} finally {
 			try {
 				if (out != null) out.close();

@@ -10,6 +10,8 @@ import fenviLin.FilePacketMaster;
 import fenviLin.IFileReder;
 import fenviLin.IPacketReader;
 import fenviLin.PacketInfo;
+import solneTo.LOGLEVEL;
+import solneTo.LOGTYPE;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -79,7 +81,7 @@ public class ENFaxSocketEx {
 			ani       = (String)htBody.get("ani");       if (ani      == null) ani       = "";
 			svcCode       = (String)htBody.get("svcCode");       if (svcCode      == null) svcCode       = "";
 
-			lw.write("1", "0", callkey, getLogForm(svcCode, "SendFaxProtocol"), ani,
+			lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, callkey, getLogForm(svcCode, "SendFaxProtocol"), ani,
 					"FAX TR Data From Element ["+callkey+"] , ["+trCode+"]" );
 			
 			// TR Code 첫 글자가 숫자이면 TR 구분으로 분리
@@ -104,7 +106,7 @@ public class ENFaxSocketEx {
 			}
 			else {
 				if (infoList1.size() < 3) {
-					lw.write("1", "0", callkey, getLogForm(svcCode, "SendFaxProtocol"), ani, 
+					lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, callkey, getLogForm(svcCode, "SendFaxProtocol"), ani, 
 							"[WARN]fax send is empty!! trcode:"+trCode);
 					return false;
 				}
@@ -117,11 +119,11 @@ public class ENFaxSocketEx {
 				// isEmpty is checked first because resultCode stays null for a layout file with no
 				// usable rows.
 				if (pakcetBody.isEmpty()) {
-					lw.write("1", "0", callkey, getLogForm(svcCode, "SendFaxProtocol"), ani, 
+					lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, callkey, getLogForm(svcCode, "SendFaxProtocol"), ani, 
 							"[WARN][fax send is empty] exitState[FAIL]");
 					return false;
 				} else if (!pakcetBody.getResultCode().equals("0")) {
-					lw.write("1", "0", callkey, getLogForm(svcCode, "SendFaxProtocol"), ani, 
+					lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, callkey, getLogForm(svcCode, "SendFaxProtocol"), ani, 
 							"[WARN][fax send is fail!!] exitState[FAIL]");
 					return false;
 				}
@@ -140,7 +142,7 @@ public class ENFaxSocketEx {
 			String strFaxPort_B  = pr.getValue("FAX_PORT_B");
 			
 			String strData = makeFAXString(strSystemID,sendData);
-			lw.write("1", "0", callkey, getLogForm(svcCode, "SendFaxProtocol"), ani,
+			lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, callkey, getLogForm(svcCode, "SendFaxProtocol"), ani,
 					"[INFO]"+String.format("SYSTEMID=%s, FAX:IP_A=%s, PORT_A=%s ##REQ_DATA=%s", strSystemID,strFaxIP_A , strFaxPort_A, strData) );
 			// A missing or non-numeric port throws here, so neither side is tried.
 			int nPortA  = Integer.parseInt(strFaxPort_A);
@@ -153,29 +155,29 @@ public class ENFaxSocketEx {
 			// A '1' there in the reply means success, and the length check keeps charAt in range.
 			final int RESULT_POS = 196;
 			if (strReturn != null) {
-				lw.write("1", "0", callkey, getLogForm(svcCode, "SendFaxProtocol"), ani,
+				lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, callkey, getLogForm(svcCode, "SendFaxProtocol"), ani,
 						"[INFO] RESULTA_LEN:"+strReturn.length()+ ",DATA:"+strReturn);
 				if(strReturn.length() >= 197){
 					char ch = strReturn.charAt(RESULT_POS);
-					lw.write("1", "0", callkey, getLogForm(svcCode, "SendFaxProtocol"), ani,
+					lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, callkey, getLogForm(svcCode, "SendFaxProtocol"), ani,
 							"[INFO] RESULTA:"+ch );
 					if (ch == '1') {
 						return true;
 					}					
 				}
 			} 
-			lw.write("1", "0", callkey, getLogForm(svcCode, "SendFaxProtocol"), ani, 
+			lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, callkey, getLogForm(svcCode, "SendFaxProtocol"), ani, 
 					"[INFO]"+String.format(" FAX:IP__B=%s, PORT_B=%s, ##REQ_DATA=%s", strFaxIP_B , strFaxPort_B, strData) );
 			// Side B is tried when A gave no reply, a reply under 197 chars, or any char other
 			// than '1' at that position.
 			int nPortB  = Integer.parseInt(strFaxPort_B);
 			strReturn = sendTCP(strFaxIP_B,nPortB,strData,3000);
 			if (strReturn != null) {
-				lw.write("1", "0", callkey, getLogForm(svcCode, "SendFaxProtocol"), ani,
+				lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, callkey, getLogForm(svcCode, "SendFaxProtocol"), ani,
 						"[INFO] RESULTB_LEN:"+strReturn.length()+ ",DATA:"+strReturn);
 				if(strReturn.length() >= 197){
 					char ch = strReturn.charAt(RESULT_POS);
-					lw.write("1", "0", callkey, getLogForm(svcCode, "SendFaxProtocol"), ani,
+					lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, callkey, getLogForm(svcCode, "SendFaxProtocol"), ani,
 							"[INFO] RESULTB:"+ch );
 					if (ch == '1') {
 						return true;
@@ -183,10 +185,10 @@ public class ENFaxSocketEx {
 					return false;
 				}
 			}
-			lw.write("1", "0", callkey, getLogForm(svcCode, "SendFaxProtocol"), ani,
+			lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, callkey, getLogForm(svcCode, "SendFaxProtocol"), ani,
 					"[INFO] FAX RESULT A side , B side FAIL !! ");
 		}catch (Exception e) {
-				lw.write("1", "0", callkey, getLogForm(svcCode, "SendFaxProtocol"), ani,
+				lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, callkey, getLogForm(svcCode, "SendFaxProtocol"), ani,
 						"[ERRO] Exception:"+e.toString() );
 		}
 		return false;
@@ -335,7 +337,7 @@ public class ENFaxSocketEx {
 	    	  read.close();
 	    	  sock.close();
 	      } catch(Exception e) {
-	    	  lw.write("1", "0", callkey, getLogForm(svcCode, "sendTCP"), ani,
+	    	  lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, callkey, getLogForm(svcCode, "sendTCP"), ani,
 						"[ERRO] sendTCP Exception1:"+e.toString());
 	      } finally { 
 	    	  try{
@@ -343,7 +345,7 @@ public class ENFaxSocketEx {
 		          if(read !=null) read.close();
 		          if(sock != null) sock.close();	    		 
 	    	  }catch (IOException e) { 
-	    		  lw.write("1", "0", callkey, getLogForm(svcCode, "sendTCP"), ani,
+	    		  lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, callkey, getLogForm(svcCode, "sendTCP"), ani,
 	  						"[ERRO] sendTCP Exception2:"+e.toString());
 	    	  }
 	      } //end try - catch - finally
