@@ -1,12 +1,10 @@
 package MAIN;
 
 import selleDor.ArsLib;
-import selleDor.HostIO;
 import selleDor.PropertyRead;
 import selleDor.SocketOpener;
 
 import java.io.File;
-import java.util.Hashtable;
 
 public class MainClass {
 
@@ -15,24 +13,12 @@ public class MainClass {
 		
 		ArsLib arslib = new ArsLib();
 		MainClass main = new MainClass();
-		HostIO host = new HostIO();
-		Hashtable ret = new Hashtable();
-		Hashtable body = new Hashtable();
-		
-		String callkey = "11111111";
-		String vruname = "111000";
-		String ani = "9000000000";
-		String account = "01234567890";
 		
 		System.out.println(arslib.checkSID("9001011000000"));
 		
 		try {
 			System.out.println(arslib.getStockName("A 000660", "111", "222", "333"));
 		} catch (Exception e) {}
-		
-		String trcode = "piba0680";
-		body.put("0", "00100000000");
-		String zzzz = "300000";
 		
 		System.out.println("asdasd" + main.ttsServerCheck());
 	}

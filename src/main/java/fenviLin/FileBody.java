@@ -61,9 +61,9 @@ public class FileBody extends FileComm implements IPacketReader {
                   
                   // The NOS check above throws on a non-numeric first column. That abandons the
                   // whole file: the list is never set and resultCode becomes "3".
-                  mObjField.setDesc((String)tempList.get(1).toString());                   
+                  mObjField.setDesc(tempList.get(1).toString());                   
                   mObjField.setLength(Integer.parseInt(tempList.get(2).toString()));
-                  mObjField.setisArray((String)tempList.get(3).toString());
+                  mObjField.setisArray(tempList.get(3).toString());
                   // Exactly two "C" rows mark the layout as a dual array.
                   if(tempList.get(3).toString().equalsIgnoreCase("C")){
                 	  arrayCnt++;

@@ -38,8 +38,7 @@ public class FileComm {
         if (svcCode == null)
             svcCode = "";
         
-        String retStr = "SVC=" + svcCode + " ," + this.getClass().getName()
+        return "SVC=" + svcCode + " ," + this.getClass().getName()
                 + "[" + methodName + "()]";
-        return retStr;
     }
 }

@@ -48,12 +48,12 @@ public class FileHeader extends FileComm implements IPacketReader {
                     continue;
                 }
                 //Field명(한글)	Offset(By)	FieldLen	Fill	Default
-                mObjField.setDesc((String)list.get(0).toString());                   
+                mObjField.setDesc(list.get(0).toString());                   
                 mObjField.setStart(Integer.parseInt(list.get(2).toString()) );     
                 mObjField.setLength(Integer.parseInt(list.get(3).toString()));
                 
                 if (!(list.get(4).toString()).equals("|")) {
-                    mObjField.setDefault((String) list.get(4).toString());
+                    mObjField.setDefault(list.get(4).toString());
                 }        
                 // The first two rows stay in the list but are left out of len, e.g. rows of 6, 9
                 // and 8 give len 8.

@@ -164,7 +164,7 @@ public class ASRClient
 				try {
 										lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, stCallKey, getLogForm(stAppName, "asrRequest"), stANI, "[SCORE : "+asrReturnVo.srScore+", ALIAS :"+asrReturnVo.srAlias+", WORD : "+asrReturnVo.srWord+"]");
 										score = Integer.toString(asrReturnVo.srScore);
-										iscore = Integer.parseInt(score);
+										iscore = asrReturnVo.srScore;
 										ASR_SCORE = Integer.parseInt(pr.getValue("ASR_SCORE"));
 										alias = asrReturnVo.srAlias;
 										word = asrReturnVo.srWord;
@@ -225,9 +225,7 @@ public class ASRClient
 			svcCode = "";
 		}
 		
-		String retStr = new StringBuilder("SVC=").append(svcCode).append(" ,").append(getClass().getName()).append("[").append(methodName).append("()]").toString();
-		
-		return retStr;
+		return "SVC=" + svcCode + " ," + getClass().getName() + "[" + methodName + "()]";
 	}
 	
 	public static void main(String[] args)

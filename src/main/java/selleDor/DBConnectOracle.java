@@ -96,7 +96,6 @@ public class DBConnectOracle
 	{
 		int nReturn = 0;
 		
-		int cnt = 0;
 		boolean bSuccess = false;
 		
 		String seqNum = "";
@@ -123,7 +122,7 @@ public class DBConnectOracle
 					
 					for(int i =1; i <= rsmd.getColumnCount(); i++)
 					{
-						ret.put(new StringBuilder("R").append(Integer.parseInt(String.valueOf(rs.getRow()))-1).append("C").append(String.valueOf(i-1)).toString(), String.valueOf(rs.getString(i)).trim());
+						ret.put("R" + (rs.getRow()-1) + "C" + (i-1), String.valueOf(rs.getString(i)).trim());
 					}
 				}
 				
@@ -214,12 +213,12 @@ public class DBConnectOracle
 		
 		for(int i = 0; i< callBackInfo.length; i++)
 		{
-			tempStr = new StringBuilder(tempStr).append("?,").toString();
+			tempStr += "?,";
 		}
 		
-		tempStr = new StringBuilder(tempStr).append("?").toString();
+		tempStr += "?";
 		
-		sql = new StringBuilder("{CALL ").append(proName).append("(").append(tempStr).append(")}").toString();
+		sql = "{CALL " + proName + "(" + tempStr + ")}";
 		
 		try 
 		{
@@ -288,7 +287,7 @@ public class DBConnectOracle
 			result = callstmt.getInt(1);
 		} catch (Exception e) 
 		{				
-			return new StringBuilder("ERROR").append(e.toString()).toString();
+			return "ERROR" + e.toString();
 		}
 		return String.valueOf(result);
 	}

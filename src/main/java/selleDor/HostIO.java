@@ -58,15 +58,11 @@ public class HostIO {
 	}
 
 	private String getLogForm(String svcCode, String methodName) {
-		String retStr = "";
-
 		if(svcCode == null){
 			svcCode = "";
 		}
 
-		retStr = "SVC=" + svcCode + " ,"+ this.getClass().getName() + "["+ methodName + "()]";
-
-		return retStr;
+		return "SVC=" + svcCode + " ,"+ this.getClass().getName() + "["+ methodName + "()]";
 	}
 
 

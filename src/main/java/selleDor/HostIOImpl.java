@@ -83,11 +83,7 @@ public class HostIOImpl {
 		if(svcCode==null){
 			svcCode = "";
 		}
-		String retStr = new StringBuilder()
-				.append("SVC=").append(svcCode).append(" ,")
-				.append(this.getClass().getName()).append("[").append(methodName)
-				.append("()]").toString();
-		return retStr;
+		return "SVC=" + svcCode + " ," + this.getClass().getName() + "[" + methodName + "()]";
 	} 
 
     /**
@@ -121,13 +117,13 @@ public class HostIOImpl {
     		return m_ret;
     	}
     	
-		stSendBuf.append((String)mPacketInfoTable.get("PACKET"));
+		stSendBuf.append(mPacketInfoTable.get("PACKET"));
 		// The CRLF terminator is part of every request sent.
 		stSendBuf.append("\r\n");
 		
 		System.out.println("SEND PACKET [" + stSendBuf.toString() +"]" );
 		
-		logger.write(LOGLEVEL.LOG_LEVEL_1,LOGTYPE.HOST_LOG ,callkey ,getLogForm(svcCode, "process"), ani ,"SEND PACKET [" + (String)mPacketInfoTable.get("PACKET") +"]");
+		logger.write(LOGLEVEL.LOG_LEVEL_1,LOGTYPE.HOST_LOG ,callkey ,getLogForm(svcCode, "process"), ani ,"SEND PACKET [" + mPacketInfoTable.get("PACKET") +"]");
 		// This length counts characters, while the EUC-KR bytes sent can be more. For example, two
 		// Hangul characters count 2 here but send 4 bytes.
 		logger.write(LOGLEVEL.LOG_LEVEL_1,LOGTYPE.HOST_LOG ,callkey ,getLogForm(svcCode, "process"), ani ,"SEND PACKET LEN[" + stSendBuf.toString().length() + "]" );
@@ -333,7 +329,6 @@ public class HostIOImpl {
 					byte [] recvdata = new byte [1024];	
 					nLength = ((FieldDesc)tempList.get(i)).getLength();
 					type = ((FieldDesc)tempList.get(i)).getisArray();
-					((FieldDesc)tempList.get(i)).getDesc();
 					if(in.read(recvdata,mIBodyStart,nLength) == -1) {
 						return "11";
 					}
@@ -433,7 +428,6 @@ public class HostIOImpl {
     	mIHeaderStart = 0;
     	int nLength = 0;
     	String val = "";
-    	String totalHeader = "";
 
 		List tempList =new ArrayList();
 
@@ -447,7 +441,6 @@ public class HostIOImpl {
 			{
 				nLength = ((FieldDesc)tempList.get(i)).getLength();
 				val = readString(recvdata, mIHeaderStart, nLength);
-				totalHeader += val;
 				if(val == null)
 				{
 					return "11";
@@ -476,11 +469,7 @@ public class HostIOImpl {
     {
     	int arrCnt=0,index =0;
     	int nLength = 0;
-    	int arrayStart = 0;
-    	int arrayEnd = 0;
-    	int arrIndexR = 0;
     	int arrIndexC = 0;
-    	boolean isArrTR = false;
     	boolean isBlankBody = false;
     	
     	String val ="";
@@ -501,16 +490,14 @@ public class HostIOImpl {
 			if(val==null){
 				return "11";
 			}
-			String tempVal = val;
 			// When everything after the header is blank, CNT is forced to "0" at the end, whatever
 			// the count field held.
-			if(tempVal.trim().length()==0||tempVal.isEmpty()){
+			if(val.trim().length()==0||val.isEmpty()){
 				isBlankBody = true;
 			}
 			for(int i = 0 ; i < tempList.size();i++){
 				nLength = ((FieldDesc)tempList.get(i)).getLength();
 				type = ((FieldDesc)tempList.get(i)).getisArray();
-				((FieldDesc)tempList.get(i)).getDesc();
 				val = readString(recvdata, mIBodyStart, nLength);
 				
 				if(val == null)
@@ -550,7 +537,6 @@ public class HostIOImpl {
 				
 					nLength = ((FieldDesc)tempList.get(j)).getLength();
 					type = ((FieldDesc)tempList.get(j)).getisArray();
-					((FieldDesc)tempList.get(j)).getDesc();
 					val = readString(recvdata, mIBodyStart, nLength);
 					if(val == null)
 					{
@@ -604,8 +590,7 @@ public class HostIOImpl {
 			tempList = packetInfo.getList();
 			
 			val = readString(recvdata,mIBodyStart,m_nReceiveTotalLen-mIBodyStart);
-			String tempVal = val;
-			if(tempVal.trim().length()==0||tempVal.isEmpty()){
+			if(val.trim().length()==0||val.isEmpty()){
 				isBlankBody = true;
 			}
 			
@@ -613,7 +598,6 @@ public class HostIOImpl {
 			{
 				nLength = ((FieldDesc)tempList.get(i)).getLength();
 				type = ((FieldDesc)tempList.get(i)).getisArray();
-				((FieldDesc)tempList.get(i)).getDesc();
 				val = readString(recvdata, mIBodyStart, nLength);
 				
 				if(val == null)
@@ -727,12 +711,10 @@ public class HostIOImpl {
 		int firstArrayIndex=0;
 		int secondArrayIndex=0;
 		int singleArrayIndex = 0; //단일영역
-		int lastIndex = 0;
 		int dualArrayCnt = 0;
 		int nLength = 0;
 		int compareIndex=0;
 		int arrIndexC = 0;
-		boolean isArrTR = false; 
 		String val ="";
 		String type = "";
 		List tempList = new ArrayList();
@@ -759,7 +741,6 @@ public class HostIOImpl {
 			for(int i = 0 ; i < tempList.size();i++){
 				nLength = ((FieldDesc)tempList.get(i)).getLength();
 				type = ((FieldDesc)tempList.get(i)).getisArray();
-				((FieldDesc)tempList.get(i)).getDesc();
 				val = readString(recvdata, mIBodyStart, nLength);
 				if(val == null)
 				{
@@ -789,7 +770,6 @@ public class HostIOImpl {
 				for(int j = firstArrayIndex ; j < tempList.size() ; j++){
 					nLength = ((FieldDesc)tempList.get(j)).getLength();
 					type = ((FieldDesc)tempList.get(j)).getisArray();
-					((FieldDesc)tempList.get(j)).getDesc();
 					val = readString(recvdata, mIBodyStart, nLength);
 					if(val == null)
 					{
@@ -849,7 +829,6 @@ public class HostIOImpl {
 						// This is the layout index just past the second grid's "E"; for example, a
 						// grid starting at 10 with 4 columns gives 14.
 						compareIndex = secondArrayIndex + arrIndexC;
-						lastIndex = secondArrayIndex +1;
 						break;
 					}
 				}
@@ -896,7 +875,6 @@ public class HostIOImpl {
 		for(int i = index ; i < tempList.size() ; i++){
 			nLength = ((FieldDesc)tempList.get(i)).getLength();
 			type = ((FieldDesc)tempList.get(i)).getisArray();
-			((FieldDesc)tempList.get(i)).getDesc();
 			if(val == null)
 			{
 				return "11";
@@ -912,8 +890,6 @@ public class HostIOImpl {
      * @return 반환값("0"=정상)
      */
     private synchronized String recv(int hosttimeout){
-		String val = null;
-        String strTotalBody = null;
 		String nRet = "11";
         
 		try{
@@ -924,9 +900,6 @@ public class HostIOImpl {
 			
 			BufferedInputStream in = new BufferedInputStream(m_sock.getInputStream());
         
-			StringBuffer strTote = new StringBuffer();
-
-			
 			readBuffer =  ByteBuffer.allocate(100000);	
 			byte[] headerByte = new byte[7];	// 헤더정보 저장 위해
 			new DataInputStream(in).readFully(headerByte);
@@ -1055,8 +1028,7 @@ public class HostIOImpl {
 			tempList = packetInfo.getList();
 			
 			val = readString(recvdata,mIBodyStart,m_nReceiveTotalLen-mIBodyStart);
-			String tempVal = val;
-			if(tempVal.trim().length()==0||tempVal.isEmpty()){
+			if(val.trim().length()==0||val.isEmpty()){
 				isBlankBody = true;
 			}
 			
@@ -1064,7 +1036,6 @@ public class HostIOImpl {
 			{
 				nLength = ((FieldDesc)tempList.get(i)).getLength();
 				type = ((FieldDesc)tempList.get(i)).getisArray();
-				((FieldDesc)tempList.get(i)).getDesc();
 				val = readString(recvdata, mIBodyStart, nLength);
 				
 				if(val == null)
@@ -1170,7 +1141,7 @@ public class HostIOImpl {
 			
 			for(int i=start;i<start+length;i++)
 			{
-				b[j] = (byte)data[i];
+				b[j] = data[i];
 				j++;
 			}
 			
@@ -1226,8 +1197,6 @@ public class HostIOImpl {
 
 			m_sock.getOutputStream().write(packet,0,packet.length);
 			m_sock.getOutputStream().flush();
-			
-			new String(packet,0,packet.length,"euc-kr");
 		}
 		catch(Exception e){
 			logger.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ERR_LOG, callkey, getLogForm(svcCode, "sendPacket"), ani, "sendPacket():ERR_SEND_ERROR Server IP["+host+"] Port["+port+"]");

@@ -86,15 +86,11 @@ public class VWTtsClient
      */
     private String getLogForm(String svcCode, String methodName){    
     	
-    	String retStr = "";
-    	
     	if(svcCode == null){
     		svcCode = "";
     	}
     	
-    	retStr = "SVC=" +svcCode+" ,"+( this.getClass().getName() + "["+ methodName+"()]");
-    	
-    	return retStr;
+    	return "SVC=" +svcCode+" ,"+ this.getClass().getName() + "["+ methodName+"()]";
     }
 	
 	/**
@@ -276,9 +272,6 @@ public class VWTtsClient
 	*/
 	private void writeByteToFile(String filename, byte[] src, int len)
 	{
-		StackTraceElement[] stacks = new Throwable().getStackTrace();
-
-		StackTraceElement currentStack = stacks[0];
 		File outputFile = null;
 		FileOutputStream out = null;
 		try {

@@ -80,8 +80,7 @@ public class isiPassCheck{
      */
     private String getLogForm(String svcCode,String methodName){
         if(svcCode == null) svcCode = "";
-        String retStr = "SVC="+svcCode+" ,"+getClass().getName()+"["+methodName+"()]";
-        return retStr ;
+        return "SVC="+svcCode+" ,"+getClass().getName()+"["+methodName+"()]";
     }
 
     /**
@@ -111,7 +110,6 @@ public class isiPassCheck{
             // A reply starting with "ERR" (including every error string from isiDataReceive) or
             // ending with "NONE" triggers one retry on B.
             if(retStr.startsWith("ERR") ||retStr.endsWith("NONE")){
-                retStr = "";
                 retStr = isiDataReceive(isiAEMSBIP,isiAEMSPort,RequestMsg);
                 logger.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, callkey ,svcCode+", "+className+"[isiSend()]", ani ,"PhonePad Send B side["+isiAEMSBIP+"] SEND_MSG["+describeMsg(RequestMsg)+"] RECV_MSG["+describeMsg(retStr)+"]");
                 // The returned GUBN flips even if B also fails. A caller that passes it back in
@@ -129,7 +127,6 @@ public class isiPassCheck{
             retStr = isiDataReceive(isiAEMSBIP,isiAEMSPort,RequestMsg);
             logger.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, callkey ,svcCode+", "+className+"[isiSend()]", ani ,"PhonePad Send B side["+isiAEMSBIP+"] SEND_MSG["+describeMsg(RequestMsg)+"] RECV_MSG["+describeMsg(retStr)+"]");
             if(retStr.startsWith("ERR") || retStr.endsWith("NONE")){
-                retStr = "";
                 retStr = isiDataReceive(isiAEMSAIP,isiAEMSPort,RequestMsg);
                 logger.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, callkey ,svcCode+", "+className+"[isiSend()]", ani ,"PhonePad Send A side["+isiAEMSAIP+"] SEND_MSG["+describeMsg(RequestMsg)+"] RECV_MSG["+describeMsg(retStr)+"]");
                 PrefGubn  = "AB";

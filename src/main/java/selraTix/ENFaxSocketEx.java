@@ -23,7 +23,6 @@ import java.net.Socket;
 import java.net.SocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
@@ -128,10 +127,9 @@ public class ENFaxSocketEx {
 					return false;
 				}
 				
-				Hashtable bodyData = htBody;
 				// Field i of the layout takes its value from htBody under the key
 				// String.valueOf(i).
-				sendData = this.makeBodyData(bodyData, pakcetBody); 
+				sendData = this.makeBodyData(htBody, pakcetBody); 
 			}
 
 			// 패킷 구성
@@ -157,7 +155,7 @@ public class ENFaxSocketEx {
 			if (strReturn != null) {
 				lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, callkey, getLogForm(svcCode, "SendFaxProtocol"), ani,
 						"[INFO] RESULTA_LEN:"+strReturn.length()+ ",DATA:"+strReturn);
-				if(strReturn.length() >= 197){
+				if(strReturn.length() >= HEADER_LEN){
 					char ch = strReturn.charAt(RESULT_POS);
 					lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, callkey, getLogForm(svcCode, "SendFaxProtocol"), ani,
 							"[INFO] RESULTA:"+ch );
@@ -175,7 +173,7 @@ public class ENFaxSocketEx {
 			if (strReturn != null) {
 				lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, callkey, getLogForm(svcCode, "SendFaxProtocol"), ani,
 						"[INFO] RESULTB_LEN:"+strReturn.length()+ ",DATA:"+strReturn);
-				if(strReturn.length() >= 197){
+				if(strReturn.length() >= HEADER_LEN){
 					char ch = strReturn.charAt(RESULT_POS);
 					lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, callkey, getLogForm(svcCode, "SendFaxProtocol"), ani,
 							"[INFO] RESULTB:"+ch );
@@ -224,10 +222,8 @@ public class ENFaxSocketEx {
 		if (svcCode == null)
 			svcCode = "";
 
-		String retStr = "SVC=" + svcCode + " ," + this.getClass().getName()
+		return "SVC=" + svcCode + " ," + this.getClass().getName()
 		+ "[" + methodName + "()]";
-		
-		return retStr;
 	}
 	
 	/**
@@ -258,8 +254,7 @@ public class ENFaxSocketEx {
 	 */
 	private String makeFAXString(String systemID,String bodyData) throws Exception {
 		StringBuffer sb = new StringBuffer();
-		long currentTime = Calendar.getInstance().getTimeInMillis(); 
-		Date date = new Date(currentTime);
+		Date date = new Date();
 		SimpleDateFormat fommatDate = new SimpleDateFormat("yyyyMMdd");
 		SimpleDateFormat fommatTime = new SimpleDateFormat("HHmmss");
         
