@@ -113,15 +113,15 @@ public class ENFaxSocketEx {
 				// Body 정보 읽어오기
 				IPacketReader mReader2 = new FileBody();
 				// Element 2 of the master row names the body layout file.
-				PacketInfo pakcetBody = mReader2.getPacketInfo(infoList1.get(2)
+				PacketInfo packetBody = mReader2.getPacketInfo(infoList1.get(2)
 						.toString(), callkey, ani, svcCode);
 				// isEmpty is checked first because resultCode stays null for a layout file with no
 				// usable rows.
-				if (pakcetBody.isEmpty()) {
+				if (packetBody.isEmpty()) {
 					lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, callkey, getLogForm(svcCode, "SendFaxProtocol"), ani, 
 							"[WARN][fax send is empty] exitState[FAIL]");
 					return false;
-				} else if (!pakcetBody.getResultCode().equals("0")) {
+				} else if (!packetBody.getResultCode().equals("0")) {
 					lw.write(LOGLEVEL.LOG_LEVEL_1, LOGTYPE.ARS_LOG, callkey, getLogForm(svcCode, "SendFaxProtocol"), ani, 
 							"[WARN][fax send is fail!!] exitState[FAIL]");
 					return false;
@@ -129,7 +129,7 @@ public class ENFaxSocketEx {
 				
 				// Field i of the layout takes its value from htBody under the key
 				// String.valueOf(i).
-				sendData = this.makeBodyData(htBody, pakcetBody); 
+				sendData = this.makeBodyData(htBody, packetBody); 
 			}
 
 			// 패킷 구성
@@ -255,11 +255,11 @@ public class ENFaxSocketEx {
 	private String makeFAXString(String systemID,String bodyData) throws Exception {
 		StringBuffer sb = new StringBuffer();
 		Date date = new Date();
-		SimpleDateFormat fommatDate = new SimpleDateFormat("yyyyMMdd");
-		SimpleDateFormat fommatTime = new SimpleDateFormat("HHmmss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
+		SimpleDateFormat timeFormat = new SimpleDateFormat("HHmmss");
         
-		String Date1 = fommatDate.format(date);
-		String time = fommatTime.format(date);
+		String Date1 = dateFormat.format(date);
+		String time = timeFormat.format(date);
 		
 		String Date2 = "aaaa";
 		String TrName = "bbb";
